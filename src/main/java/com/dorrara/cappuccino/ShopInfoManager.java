@@ -1,0 +1,2335 @@
+package com.dorrara.cappuccino;
+import com.dorrara.cappuccino.vo.costume.StorageItemInfo;
+import com.dorrara.cappuccino.vo.shop.ChairInfo;
+import com.dorrara.cappuccino.vo.shop.CharInfo;
+import com.dorrara.cappuccino.vo.shop.ChefInfo;
+import com.dorrara.cappuccino.vo.shop.DoorInfo;
+import com.dorrara.cappuccino.vo.shop.FoodInfo;
+import com.dorrara.cappuccino.vo.shop.FoodTableInfo;
+import com.dorrara.cappuccino.vo.shop.ItemInfo;
+import com.dorrara.cappuccino.vo.shop.PetInfo;
+import com.dorrara.xml.XmlWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Parses shop XML through SAX handlers that hand control to each other with
+ * m_reader.setContentHandler. Every handler shares m_tmpval, m_cnt, m_idx and m_category, so only
+ * one document can be parsed at a time.
+ */
+public class ShopInfoManager extends XmlWriter
+{
+	/**
+	 * Owning activity. All parsed data is written into its m_myShop, m_friendShop and m_userMgr.
+	 */
+	Cappuccino m_seafood;
+	/**
+	 * Flag values for choosing between the player's own shop and a friend's shop.
+	 */
+	public static final boolean MY_SHOP = true;
+	public static final boolean FRIEND_SHOP = false;
+	
+	final short DECO_INTERIOR = 1;
+	/**
+	 * Row 0 and row 1 each list nine deco files, one per deco category in the same order.
+	 */
+	final String[][] DECO_FILE = {{"deco1_info.xml", "deco2_info.xml", "deco3_info.xml", "deco4_info.xml", "deco5_info.xml", "deco6_info.xml", "deco7_info.xml", "deco8_info.xml", "deco9_info.xml"},
+			{"WK_deco1_info.xml", "WK_deco2_info.xml", "WK_deco3_info.xml", "WK_deco4_info.xml", "WK_deco5_info.xml", "WK_deco6_info.xml", "WK_deco7_info.xml", "WK_deco8_info.xml", "WK_deco9_info.xml"}};
+	
+	/**
+	 * Ten slots, one FoodList per food category.
+	 */
+	public FoodList[] m_foodList = new ShopInfoManager.FoodList[10];
+	public DecoList[] m_decoList;
+	int m_decoStatus;
+	FoodInfo m_foodInfo;
+	ItemInfo m_itemInfo;
+	public int m_i;
+	public List<PetInfo> m_petInfoList;
+	public int m_floor;
+	public boolean m_nStatus;
+	String[][]	m_f_c = {{"37a0f04","154449f2","ab8bb5f4","3cc187b5","781c7da2","406391cb","163a0b00","e13e221d","748d70e0","5837413c"},{"b81a0d3f","4d9460ab"}};
+	String[][]	m_f_c_en = {{"a45ef0f","b88d4cb8","ae8aa32a","b64f054e","f618ca9c","b20974e8","16cffb3a","bd6076b","5896e7d","c7478cd7"},{"d59109cf","3b723cf1"}};
+	String[][]	m_d_c = {{"8ffbf50d","3593473c","f71fb1bd","ef677256","87116cd9","b2ced1e7","748dc0e2","70e155c3","14d66de"},
+				{"5eb7e8dd","3961c29f","2a506da7","cbd8da4f","35fbfe61","d92813a2","68b4629f","49079ada","82a7f48f"}};
+	String[][]	m_d_c_en = {{"4ad560ee","a409169c","7620cab2","a84d8f56","b05f1e65","8ef3fdd9","a81044ea","92a59ff7","ebbf1da7"},
+				{"b7d84527","834deb11","73bfbfc1","83eb9d76","4d05e837","a5d828c7","b0b0fded","3befa78e","54ca4eba"}};
+	String[][]	m_cosChefCRC = {{"ade17da1","62b9e13c","ddc4b198","5c51becf","27f2d58a","d97e1f4e","29a6d9cb","2fff2b1f","f8263ad4"},{"858d0e08","c7be5e5","b166b535","2f6bbf31","895b7a1d","c7be5e5","501c6613","b2405ec3","bbfb7665"}};
+	String[][]	m_cosChefCRC_en = {{"906c202f","b61b753e","84814051","5678655f","285f5253","e66cfa66","a02d528","37605c4e","96774f97"},{"7d6cca9f","9276ea85","5539db4a","1766b72f","ab6c4e9f","9276ea85","b444f61b","b7c76ca6","50d6bc8"}};
+	String[][]  m_cosServerCRC = {{"b6dacf97","73e2f9b7","6ff3fde1","4234875c","7a42056d","330368d6","129b1fb4","30e1b5f3","a41469f"},{"e2ab5b76","f284707d","18bd077","2f6bbf31","4d554f79","f284707d","a6771d5f","2f6bbf31","d702d165"}};
+	String[][]  m_cosServerCRC_en = {{"efdb622f","f493bb2f","babcae00","443ea132","b3aeb299","3f3719d3","56039403","7950be93","a8a70f69"},{"e79f74e8","9276ea85","61ec58bc","1766b72f","988e261e","9276ea85","bd5771c7","1766b72f","26694229"}};
+	
+
+	/**
+	 * Holds the foods for one category slot of m_foodList.
+	 */
+	public class FoodList
+	{
+		public List<FoodInfo> m_foodInfoList;
+		
+		public FoodList() 
+		{
+			m_foodInfoList = new ArrayList<FoodInfo>();
+		}
+	}
+	
+	/**
+	 * Holds the deco items for one category.
+	 */
+	public class DecoList
+	{
+		public List<ItemInfo> m_decoInfoList;
+		
+		public DecoList() 
+		{
+			m_decoInfoList = new ArrayList<ItemInfo>();
+		}
+	}
+	
+	public ShopInfoManager(Cappuccino activity)
+	{
+		super();
+		m_seafood = activity;
+
+	}
+	
+	/**
+	 * Position in the list being filled. Each list handler increments it when an entry closes and
+	 * sets it back to 0 when the list closes.
+	 */
+	int m_cnt;
+	/**
+	 * Chef or table index in the food handlers. In the storage handler it selects the section
+	 * instead: 0 chef, 1 wait, 2 deco, 3 pet.
+	 */
+	int m_idx;
+	/**
+	 * Deco storage category from 0 to 8, taken from the innermost category element last opened.
+	 */
+	int m_category;
+	int m_id;
+	/**
+	 * Text of the current element. It is cleared at every start tag and appended in characters
+	 * because SAX may deliver one text node in several pieces.
+	 */
+	String m_tmpval;
+	
+	/**
+	 * The same reader is shared by all handlers. Switching its content handler is how nested lists
+	 * are routed.
+	 */
+	XMLReader m_reader;
+	
+//	===============================================decolist
+	DefaultHandler m_decoHandler = new DefaultHandler() 
+	{
+		@Override
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			// Appends rather than assigns, because a single text value can arrive over several
+			// calls.
+			m_tmpval += new String(ch, start, length);
+		}
+
+		@Override 
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("sizeH") || name.equalsIgnoreCase("sizeH"))
+			{
+				// sizeH and sizeV must be parsed before doorList, because the default door layout
+				// is sized from them.
+				m_seafood.m_myShop.m_shopInfo.sizeH = Integer.parseInt(m_tmpval);
+			}
+			else if (localName.equalsIgnoreCase("sizeV") || name.equalsIgnoreCase("sizeV"))
+			{
+				m_seafood.m_myShop.m_shopInfo.sizeV = Integer.parseInt(m_tmpval);
+			}
+		}
+
+		@Override
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			// Clearing here means an element's text holds only what followed its last child's
+			// start tag.
+			m_tmpval = "";
+			
+			// Each list element hands the rest of its subtree to a dedicated handler. That handler
+			// switches back to this one when the list closes.
+			if (localName.equalsIgnoreCase("interiorList") || name.equalsIgnoreCase("interiorList"))
+			{
+				m_reader.setContentHandler(m_deco_interior_handler);
+			}
+			else if(localName.equalsIgnoreCase("itemList") || name.equalsIgnoreCase("itemList"))
+			{
+				m_reader.setContentHandler(m_deco_item_handler);
+			}
+			else if(localName.equalsIgnoreCase("foodTableList") || name.equalsIgnoreCase("foodTableList"))
+			{
+				m_reader.setContentHandler(m_deco_foodTable_handler);
+			}
+			else if(localName.equalsIgnoreCase("cookList") || name.equalsIgnoreCase("cookList"))
+			{
+				m_reader.setContentHandler(m_deco_cook_handler);
+			}
+			else if(localName.equalsIgnoreCase("serverList") || name.equalsIgnoreCase("serverList"))
+			{
+				m_reader.setContentHandler(m_deco_server_handler);
+			}
+			else if(localName.equalsIgnoreCase("chairList") || name.equalsIgnoreCase("chairList"))
+			{
+				m_reader.setContentHandler(m_deco_chair_handler);
+			}
+			else if(localName.equalsIgnoreCase("doorList") || name.equalsIgnoreCase("doorList"))
+			{
+				m_reader.setContentHandler(m_deco_door_handler);
+			}
+		}		
+	};
+//	===============================================decolist
+	
+//	===============================================foodlist
+	
+	DefaultHandler m_cookingHandler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("myFood") || name.equalsIgnoreCase("myFood"))
+			{}  
+			else if(localName.equalsIgnoreCase("cookIdx") || name.equalsIgnoreCase("cookIdx"))
+			{
+				// cookIdx has to come before the other fields of a myFood. It selects the chef and
+				// replaces its food with a fresh FoodInfo, so fields read earlier would be lost.
+				m_idx =Integer.parseInt(m_tmpval);
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood = new FoodInfo();
+			}
+			else if(localName.equalsIgnoreCase("category") || name.equalsIgnoreCase("category")) 
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.category = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id")) 
+			{
+				// getFoodInfo runs as soon as id is known. Any cost, sec, price or similar fields
+				// that appear later in the document overwrite what it filled in.
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.id = Integer.parseInt(m_tmpval);
+				FoodInfo foodInfo = m_seafood.m_myShop.m_chefList.get(m_idx).myFood;
+				
+				getFoodInfo(foodInfo);
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sec") || name.equalsIgnoreCase("sec"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.sec = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("quantity") || name.equalsIgnoreCase("quantity"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.setQuantity(Integer.parseInt(m_tmpval));
+			}
+			else if(localName.equalsIgnoreCase("price") || name.equalsIgnoreCase("price"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.price = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("instant") || name.equalsIgnoreCase("instant"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.instant = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("renew") || name.equalsIgnoreCase("renew"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.renew = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("fastsell") || name.equalsIgnoreCase("fastsell"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.fastsell = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("how") || name.equalsIgnoreCase("how"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.how = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("need") || name.equalsIgnoreCase("need"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.need = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("touch") || name.equalsIgnoreCase("touch"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.completeTouch = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("social") || name.equalsIgnoreCase("social"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.socialPoint = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("endTime") || name.equalsIgnoreCase("endTime"))
+			{
+				ChefInfo chef = m_seafood.m_myShop.m_chefList.get(m_idx);
+				// Category 9 food carries no timer here, so its endTime is neither stored nor
+				// checked.
+				if(chef.myFood.category != 9){
+				chef.myFood.endTime = Long.parseLong(m_tmpval);
+				// The remaining time is converted to whole seconds with truncation. A food ending
+				// 999 ms from now gives 0 and is already treated as done, while 5000 ms gives 5.
+				int remainToDone = (int)((chef.myFood.endTime- m_seafood.m_userMgr.getServerTimeMillis())/1000);
+				if(remainToDone <= 0)
+				{
+					// Only a chef still in status 301 moves to 302. This keeps the skill-up and
+					// mission checks from firing again for a chef already in another state.
+					if(chef.status == 301)
+					{
+					chef.status = 302;
+
+					// The skill-up check runs only when cookbook data exists. It is indexed by the
+					// food's category and then its id.
+					if(m_seafood.m_userMgr.m_userInfo.m_cookBookInfo != null) 
+					{
+						int category = chef.myFood.category;
+						m_seafood.m_userMgr.m_userInfo.m_cookBookInfo[category][chef.myFood.id].checkSkillUp(chef.myFood.need,chef.myFood.category, chef.myFood.id, m_seafood.m_userMgr.m_floor);
+					}
+					// Mission completion is counted only on floor 1.
+					if(m_seafood.m_userMgr.m_floor == 1){
+						m_seafood.m_mission.checkComplete(chef.myFood.category, chef.myFood.id);
+					}
+					}
+				}
+				}
+			}
+			else if(localName.equalsIgnoreCase("expiryTime") || name.equalsIgnoreCase("expiryTime"))
+			{
+				// Expiry is checked after endTime. A food past expiry overrides a 302 set just
+				// above with 303, provided expiryTime follows endTime in the document.
+				ChefInfo chef = m_seafood.m_myShop.m_chefList.get(m_idx);
+				if(chef.myFood.category != 9){
+				chef.myFood.expiryTime = Long.parseLong(m_tmpval);
+				// Same whole-second truncation as for endTime. A remaining time of zero or less
+				// counts as expired.
+				int remainToExpire = (int)((chef.myFood.expiryTime- m_seafood.m_userMgr.getServerTimeMillis())/1000);
+				if(remainToExpire <= 0)
+					chef.status = 303;
+				}
+			}
+			else if(localName.equalsIgnoreCase("resName") || name.equalsIgnoreCase("resName"))
+			{
+				m_seafood.m_myShop.m_chefList.get(m_idx).myFood.resName = m_tmpval;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+		}
+	};
+	
+//	===============================================foodlist
+	
+	DefaultHandler m_foodTableHandler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("food") || name.equalsIgnoreCase("food"))
+			{}  
+			else if(localName.equalsIgnoreCase("tableIdx") || name.equalsIgnoreCase("tableIdx"))
+			{
+				// tableIdx only selects the table. The FoodInfo itself was created at the start of
+				// food, using whatever m_idx held then.
+				m_idx =Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id")) 
+			{
+				// As with chefs, getFoodInfo runs on id, and any later fields override its values.
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.id = Integer.parseInt(m_tmpval);
+				FoodInfo foodInfo = m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo;
+				
+				getFoodInfo(foodInfo);
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sec") || name.equalsIgnoreCase("sec"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.sec = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("quantity") || name.equalsIgnoreCase("quantity"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.setQuantity(Integer.parseInt(m_tmpval));
+			}
+			else if(localName.equalsIgnoreCase("price") || name.equalsIgnoreCase("price"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.price = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("instant") || name.equalsIgnoreCase("instant"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.instant =Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("renew") || name.equalsIgnoreCase("renew"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.renew = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("fastsell") || name.equalsIgnoreCase("fastsell"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.fastsell = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("how") || name.equalsIgnoreCase("how"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.how = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("need") || name.equalsIgnoreCase("need"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.need = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("endTime") || name.equalsIgnoreCase("endTime"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.endTime = Long.parseLong(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("expiryTime") || name.equalsIgnoreCase("expiryTime"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.expiryTime = Long.parseLong(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("resName") || name.equalsIgnoreCase("resName"))
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.resName = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("category") || name.equalsIgnoreCase("category")) 
+			{
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo.category = Integer.parseInt(m_tmpval);
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("food") || name.equalsIgnoreCase("food"))
+			{
+				// This reuses m_idx from the last tableIdx or cookIdx read, so the food element
+				// must belong to the table selected by a tableIdx that was already read.
+				m_seafood.m_myShop.m_foodTableList.get(m_idx).foodInfo = new FoodInfo();
+			}
+		}
+	};
+	
+	DefaultHandler m_storageHandler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("item") || name.equalsIgnoreCase("item"))
+			{
+				// Every storage item is a comma-separated text value.
+				String[] itemval = m_tmpval.split(",");
+				
+				// Chef and wait storage share the same four-field format. Fewer than four fields
+				// throws on the index.
+				if(m_idx == 0)
+				{
+					// The fields come in the order charType, category, id, cnt. StorageItemInfo
+					// takes them in a different order: id, charType, category, cnt.
+					int charType = Integer.parseInt(itemval[0]);
+					int category = Integer.parseInt(itemval[1]);
+					int id = Integer.parseInt(itemval[2]);
+					int cnt = Integer.parseInt(itemval[3]);
+					
+					m_seafood.m_myShop.m_myStorageData.m_chefStorage.add(new StorageItemInfo(id, charType, category, cnt));
+				}
+				else if(m_idx == 1)
+				{
+					int charType = Integer.parseInt(itemval[0]);
+					int category = Integer.parseInt(itemval[1]);
+					int id = Integer.parseInt(itemval[2]);
+					int cnt = Integer.parseInt(itemval[3]);
+					
+					m_seafood.m_myShop.m_myStorageData.m_waitStorage.add(new StorageItemInfo(id, charType, category, cnt));
+				}
+				else if(m_idx == 2)
+				{
+					// Deco entries are id:cnt pairs separated by commas, for example "12:3,40:1".
+					// The pairs go into the map of the category set by the last category element.
+					for(int i =0;i<itemval.length;i++){
+						String[] decoval = itemval[i].split(":");
+						int id = Integer.parseInt(decoval[0]);
+						int cnt = Integer.parseInt(decoval[1]);
+						
+						// A repeated id replaces the earlier count in that category's map.
+						m_seafood.m_myShop.m_myStorageData.m_decoStorage[m_category].m_decoStorageMap.put(id,cnt);  
+					}	
+				}
+				else if(m_idx == 3)	//pet
+				{
+					// On floor 2 only the first pet is read. It needs four values: got flag,
+					// level, exp and buy time.
+					if(m_floor == 2)
+					{
+						if(itemval.length >= 4)	
+						{
+							int i=0;
+							
+							for(int k = 0;k<1;k++){
+								// A got flag above 0 means the pet is owned.
+								m_petInfoList.get(k).isGot = (Integer.parseInt(itemval[i++])>0);
+								m_petInfoList.get(k).lv = Integer.parseInt(itemval[i++]);
+								m_petInfoList.get(k).exp = Integer.parseInt(itemval[i++]);
+								m_petInfoList.get(k).buyTime = Long.parseLong(itemval[i++]);
+							}
+						}
+					}
+					else
+					{
+						// On other floors three pets of four values each are read, using 12
+						// fields.
+						if(itemval.length > 10)	
+						{
+							int i=0;
+							
+							for(int k = 0;k<3;k++){
+								m_petInfoList.get(k).isGot = (Integer.parseInt(itemval[i++])>0);
+								m_petInfoList.get(k).lv = Integer.parseInt(itemval[i++]);
+								m_petInfoList.get(k).exp = Integer.parseInt(itemval[i++]);
+								m_petInfoList.get(k).buyTime = Long.parseLong(itemval[i++]);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			// chef, wait, deco and pet select the section. The names inside deco select the
+			// category from 0 to 8 and leave m_idx at 2.
+			if(localName.equalsIgnoreCase("chef") || name.equalsIgnoreCase("chef")) 
+			{
+				m_idx = 0;
+			}
+			else if(localName.equalsIgnoreCase("wait") || name.equalsIgnoreCase("wait")) 
+			{
+				m_idx = 1;
+			}
+			else if(localName.equalsIgnoreCase("deco") || name.equalsIgnoreCase("deco")) 
+			{
+				m_idx = 2;
+			}
+			else if(localName.equalsIgnoreCase("chair") || name.equalsIgnoreCase("chair")) 
+			{
+				m_category = 0;
+			}
+			else if(localName.equalsIgnoreCase("table") || name.equalsIgnoreCase("table")) 
+			{
+				m_category = 1;
+			}
+			else if(localName.equalsIgnoreCase("wallAcc") || name.equalsIgnoreCase("wallAcc")) 
+			{
+				m_category = 2;
+			}
+			else if(localName.equalsIgnoreCase("floorAcc") || name.equalsIgnoreCase("floorAcc")) 
+			{
+				m_category = 3;
+			}
+			else if(localName.equalsIgnoreCase("wall") || name.equalsIgnoreCase("wall")) 
+			{
+				m_category = 4;
+			}
+			else if(localName.equalsIgnoreCase("floor") || name.equalsIgnoreCase("floor")) 
+			{
+				m_category = 5;
+			}
+			else if(localName.equalsIgnoreCase("foodTable") || name.equalsIgnoreCase("foodTable")) 
+			{
+				m_category = 6;
+			}
+			else if(localName.equalsIgnoreCase("function") || name.equalsIgnoreCase("function")) 
+			{
+				m_category = 7;
+			}
+			else if(localName.equalsIgnoreCase("door") || name.equalsIgnoreCase("door")) 
+			{
+				m_category = 8;
+			}
+			else if(localName.equalsIgnoreCase("pet") || name.equalsIgnoreCase("pet")) 
+			{
+				m_idx = 3;
+			}
+
+		}
+	};
+	
+	DefaultHandler m_deco_interior_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("interiorInfo") || name.equalsIgnoreCase("interiorInfo")) 
+			{
+				// The catalogue data is merged in after all fields of the entry have been read.
+				// m_cnt then moves on to the next entry.
+				ItemInfo itemInfo = m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.get(m_cnt);
+				
+				getItemInfo(itemInfo);
+				
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("interiorList") || name.equalsIgnoreCase("interiorList")) 
+			{
+				// Control goes back to the top-level deco handler, and the counter is reset for
+				// the next list.
+				m_reader.setContentHandler(m_decoHandler);
+				m_cnt = 0;
+			}
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("interiorInfo") || name.equalsIgnoreCase("interiorInfo")) 
+			{
+				// The new entry is appended at the start tag, so later field tags write to index
+				// m_cnt. This holds only while the list was empty before parsing began.
+				m_seafood.m_myShop.m_shopInfo.interiorListInfo.list.add(new ItemInfo());
+			}
+
+		}
+	};
+	
+	DefaultHandler m_deco_item_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("itemInfo") || name.equalsIgnoreCase("itemInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_myShop.m_shopInfo.itemListInfo.list.get(m_cnt);
+				
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("itemList") || name.equalsIgnoreCase("itemList")) 
+			{
+				m_reader.setContentHandler(m_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("itemInfo") || name.equalsIgnoreCase("itemInfo")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.itemListInfo.list.add(new ItemInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_deco_foodTable_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("foodTableInfo") || name.equalsIgnoreCase("foodTableInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(m_cnt);
+				
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("foodTableList") || name.equalsIgnoreCase("foodTableList")) 
+			{
+				m_reader.setContentHandler(m_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("foodTableInfo") || name.equalsIgnoreCase("foodTableInfo")) 
+			{
+				// Food tables are stored as FoodTableInfo so they have their own subtype in the
+				// list.
+				m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.add(new FoodTableInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_deco_cook_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				// The chef id is kept as text, not parsed as a number.
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).id = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cid") || name.equalsIgnoreCase("cid")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cid = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("facebookId") || name.equalsIgnoreCase("facebookId")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).m_facebookId = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("status") || name.equalsIgnoreCase("status")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).status = Short.parseShort(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("costumeInfo") || name.equalsIgnoreCase("costumeInfo")) 
+			{
+				// A costumeInfo value must hold at least seven comma-separated integers. Values
+				// past the seventh are ignored, and fewer throws.
+				String[] cosval = m_tmpval.split(",");
+				int costume[] = new int[7];
+				for(int i =0;i<costume.length; i++){
+					costume[i] = Integer.parseInt(cosval[i]);
+				}
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).costumeInfo = costume;
+			}
+			else if(localName.equalsIgnoreCase("cookInfo") || name.equalsIgnoreCase("cookInfo")) 
+			{
+				// The chef's position advances only when cookInfo closes.
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("cookList") || name.equalsIgnoreCase("cookList")) 
+			{
+				m_reader.setContentHandler(m_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("cookInfo") || name.equalsIgnoreCase("cookInfo")) 
+			{
+				// cid defaults to the chef's position in the list and is overwritten if a cid
+				// element follows.
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.add(new ChefInfo());
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cid = m_cnt;
+			}
+			else if(localName.equalsIgnoreCase("cookingTableInfo") || name.equalsIgnoreCase("cookingTableInfo")) 
+			{
+				// The cooking table is parsed by its own handler, which returns control to this
+				// one when cookingTableInfo closes. m_cnt keeps pointing at the same chef
+				// throughout.
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable = new ItemInfo();
+				m_reader.setContentHandler(m_deco_cookingTable_handler);
+			}
+		}
+		
+	};
+	
+	DefaultHandler m_deco_server_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_myShop.m_shopInfo.serverListInfo.list.get(m_cnt).id = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.serverListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("facebookId") || name.equalsIgnoreCase("facebookId")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.serverListInfo.list.get(m_cnt).m_facebookId = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("costumeInfo") || name.equalsIgnoreCase("costumeInfo")) 
+			{
+				String[] cosval = m_tmpval.split(",");
+				int costume[] = new int[7];
+				for(int i =0;i<costume.length; i++){
+					costume[i] = Integer.parseInt(cosval[i]);
+				}
+				m_seafood.m_myShop.m_shopInfo.serverListInfo.list.get(m_cnt).costumeInfo = costume;
+			}
+			else if(localName.equalsIgnoreCase("serverInfo") || name.equalsIgnoreCase("serverInfo")) 
+			{
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("serverList") || name.equalsIgnoreCase("serverList")) 
+			{
+				m_reader.setContentHandler(m_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("serverInfo") || name.equalsIgnoreCase("serverInfo")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.serverListInfo.list.add(new CharInfo());
+			}
+		}
+		
+	};
+	
+	DefaultHandler m_deco_chair_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("chairInfo") || name.equalsIgnoreCase("chairInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_myShop.m_shopInfo.chairListInfo.list.get(m_cnt);
+				
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("chairList") || name.equalsIgnoreCase("chairList")) 
+			{
+				m_reader.setContentHandler(m_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("chairInfo") || name.equalsIgnoreCase("chairInfo")) 
+			{
+				// Chairs get their own ChairInfo subtype, and door entries use DoorInfo.
+				m_seafood.m_myShop.m_shopInfo.chairListInfo.list.add(new ChairInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_deco_door_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("doorInfo") || name.equalsIgnoreCase("doorInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_myShop.m_shopInfo.doorListInfo.list.get(m_cnt);
+				
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("doorList") || name.equalsIgnoreCase("doorList")) 
+			{
+				// When the list held no doorInfo at all, a default door is built so the shop
+				// always ends up with at least one door entry.
+				if(m_cnt == 0){	//door default
+					ItemInfo itemInfo = new DoorInfo();
+					itemInfo.id = 0;
+					itemInfo.type = "SITD";
+					// One slot per wall cell: the first sizeH slots lie on one wall and the next
+					// sizeV on the other. With sizeH 8 and sizeV 6 there are 14 slots. This relies
+					// on sizeH, sizeV and the interior list having been read before doorList
+					// closes.
+					int[] arr = new int[m_seafood.m_myShop.m_shopInfo.sizeH + m_seafood.m_myShop.m_shopInfo.sizeV];
+					boolean bChk = false;
+					
+					// Marks every wall slot whose posH is already taken by an interior piece, so
+					// the door is not placed on top of it.
+					for (ItemInfo interior : m_seafood.m_myShop.m_shopInfo.interiorListInfo.list)
+					{
+						arr[interior.posH] = 1;
+					}
+					
+					// Takes the first free slot. With interiors at posH 0 and 1, the door goes to
+					// posH 2 with direction 3. With interiors at 0 through 7 and sizeH 8, it goes
+					// to posH 8 with direction 0.
+					for(int i=0; i<arr.length; i++){
+						if(arr[i] == 0){
+							bChk = true;
+							itemInfo.posH = i;
+							if(i < m_seafood.m_myShop.m_shopInfo.sizeH){
+								itemInfo.direction = 3;
+							}
+							else{
+								itemInfo.direction = 0;
+							}
+							break;
+						}
+					}
+					
+					// If every slot is taken, the door falls back to posH 0 facing direction 3.
+					if(!bChk){
+						itemInfo.posH = 0;
+						itemInfo.direction = 3;
+					}
+					// Fills in the catalogue fields before the door is added, like doors that were
+					// read from the document.
+					getItemInfo(itemInfo);
+					m_seafood.m_myShop.m_shopInfo.doorListInfo.list.add(itemInfo);
+				}
+				m_reader.setContentHandler(m_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("doorInfo") || name.equalsIgnoreCase("doorInfo")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.doorListInfo.list.add(new DoorInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_deco_cookingTable_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("cookingTableInfo") || name.equalsIgnoreCase("cookingTableInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable;
+				
+				getItemInfo(itemInfo);
+				
+				// Hands control back to the chef handler without touching m_cnt. The chef's own
+				// cookInfo end tag still advances it.
+				m_reader.setContentHandler(m_deco_cook_handler);
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+		}
+		
+	};
+	
+//	===============================================f_decolist
+	DefaultHandler m_f_decoHandler = new DefaultHandler() 
+	{
+		@Override
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		@Override 
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			// The friend shop's size has to be read before its doorList for the default door.
+			if(localName.equalsIgnoreCase("sizeH") || name.equalsIgnoreCase("sizeH"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.sizeH = Integer.parseInt(m_tmpval);
+			}
+			else if (localName.equalsIgnoreCase("sizeV") || name.equalsIgnoreCase("sizeV"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.sizeV = Integer.parseInt(m_tmpval);
+			}
+		}
+
+		@Override
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			
+			if (localName.equalsIgnoreCase("interiorList") || name.equalsIgnoreCase("interiorList"))
+			{
+				m_reader.setContentHandler(m_f_deco_interior_handler);
+			}
+			else if(localName.equalsIgnoreCase("itemList") || name.equalsIgnoreCase("itemList"))
+			{
+				m_reader.setContentHandler(m_f_deco_item_handler);
+			}
+			else if(localName.equalsIgnoreCase("foodTableList") || name.equalsIgnoreCase("foodTableList"))
+			{
+				m_reader.setContentHandler(m_f_deco_foodTable_handler);
+			}
+			else if(localName.equalsIgnoreCase("cookList") || name.equalsIgnoreCase("cookList"))
+			{
+				m_reader.setContentHandler(m_f_deco_cook_handler);
+			}
+			else if(localName.equalsIgnoreCase("serverList") || name.equalsIgnoreCase("serverList"))
+			{
+				m_reader.setContentHandler(m_f_deco_server_handler);
+			}
+			else if(localName.equalsIgnoreCase("chairList") || name.equalsIgnoreCase("chairList"))
+			{
+				m_reader.setContentHandler(m_f_deco_chair_handler);
+			}
+			else if(localName.equalsIgnoreCase("doorList") || name.equalsIgnoreCase("doorList"))
+			{
+				m_reader.setContentHandler(m_f_deco_door_handler);
+			}
+		}
+		
+	};
+//	===============================================decolist
+	
+//	===============================================foodlist
+	
+	DefaultHandler m_f_cookingHandler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("myFood") || name.equalsIgnoreCase("myFood"))
+			{}  
+			else if(localName.equalsIgnoreCase("cookIdx") || name.equalsIgnoreCase("cookIdx"))
+			{
+				// cookIdx must open each friend chef's food, because it discards any earlier
+				// FoodInfo on that chef.
+				m_idx =Integer.parseInt(m_tmpval);
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood = new FoodInfo();
+			}
+			else if(localName.equalsIgnoreCase("category") || name.equalsIgnoreCase("category")) 
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.category = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id")) 
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.id = Integer.parseInt(m_tmpval);
+				FoodInfo foodInfo = m_seafood.m_friendShop.m_chefList.get(m_idx).myFood ; 
+				
+				getFoodInfo(foodInfo);
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sec") || name.equalsIgnoreCase("sec"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.sec = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("quantity") || name.equalsIgnoreCase("quantity"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.setQuantity(Integer.parseInt(m_tmpval));
+			}
+			else if(localName.equalsIgnoreCase("price") || name.equalsIgnoreCase("price"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.price = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("instant") || name.equalsIgnoreCase("instant"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.instant = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("renew") || name.equalsIgnoreCase("renew"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.renew = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("fastsell") || name.equalsIgnoreCase("fastsell"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.fastsell = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("how") || name.equalsIgnoreCase("how"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.how = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("need") || name.equalsIgnoreCase("need"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.need = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("touch") || name.equalsIgnoreCase("touch"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.completeTouch = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("social") || name.equalsIgnoreCase("social"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.socialPoint = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("endTime") || name.equalsIgnoreCase("endTime"))
+			{
+				// In a friend's shop the status is always rebuilt from the timers. Category 9 is
+				// forced to 301, and no cookbook or mission update is made.
+				ChefInfo chef = m_seafood.m_friendShop.m_chefList.get(m_idx);
+				if(chef.myFood.category == 9)
+					chef.status = 301;
+				else{
+					chef.myFood.endTime = Long.parseLong(m_tmpval);
+					int remainToDone = (int)((chef.myFood.endTime- m_seafood.m_userMgr.getServerTimeMillis())/1000);
+					// A food that is due gives 302 and one still cooking gives 301, whatever
+					// status the chef had before.
+					if(remainToDone <= 0)
+						chef.status = 302;
+					else
+						chef.status = 301;
+				}
+			}
+			else if(localName.equalsIgnoreCase("expiryTime") || name.equalsIgnoreCase("expiryTime"))
+			{
+				ChefInfo chef = m_seafood.m_friendShop.m_chefList.get(m_idx);
+				// Expiry may still change the status just set from endTime to 303.
+				if(chef.myFood.category != 9){
+				chef.myFood.expiryTime = Long.parseLong(m_tmpval);
+				int remainToExpire = (int)((chef.myFood.expiryTime- m_seafood.m_userMgr.getServerTimeMillis())/1000);
+				if(remainToExpire <= 0)
+					chef.status = 303;
+				}
+			}
+			else if(localName.equalsIgnoreCase("resName") || name.equalsIgnoreCase("resName"))
+			{
+				m_seafood.m_friendShop.m_chefList.get(m_idx).myFood.resName = m_tmpval;
+			}
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+		}
+	};
+	
+//	===============================================foodlist
+	
+	DefaultHandler m_f_foodTableHandler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("food") || name.equalsIgnoreCase("food"))
+			{}  
+			else if(localName.equalsIgnoreCase("tableIdx") || name.equalsIgnoreCase("tableIdx"))
+			{
+				m_idx =Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id")) 
+			{
+				// getFoodInfo fills defaults from id, and fields that follow in the document
+				// replace them.
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.id = Integer.parseInt(m_tmpval);
+				FoodInfo foodInfo = m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo;
+				
+				getFoodInfo(foodInfo);
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sec") || name.equalsIgnoreCase("sec"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.sec = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("quantity") || name.equalsIgnoreCase("quantity"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.setQuantity(Integer.parseInt(m_tmpval));
+			}
+			else if(localName.equalsIgnoreCase("price") || name.equalsIgnoreCase("price"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.price = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("instant") || name.equalsIgnoreCase("instant"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.instant =Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("renew") || name.equalsIgnoreCase("renew"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.renew = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("fastsell") || name.equalsIgnoreCase("fastsell"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.fastsell = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("how") || name.equalsIgnoreCase("how"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.how = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("need") || name.equalsIgnoreCase("need"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.need = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("endTime") || name.equalsIgnoreCase("endTime"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.endTime = Long.parseLong(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("expiryTime") || name.equalsIgnoreCase("expiryTime"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.expiryTime = Long.parseLong(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("resName") || name.equalsIgnoreCase("resName"))
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.resName = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("category") || name.equalsIgnoreCase("category")) 
+			{
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo.category = Integer.parseInt(m_tmpval);
+			}
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("food") || name.equalsIgnoreCase("food"))
+			{
+				// Depends on m_idx already pointing at the right friend table when food opens.
+				m_seafood.m_friendShop.m_foodTableList.get(m_idx).foodInfo = new FoodInfo();
+			}
+		}
+	};
+	
+	DefaultHandler m_f_deco_interior_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("interiorInfo") || name.equalsIgnoreCase("interiorInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.get(m_cnt);
+				
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("interiorList") || name.equalsIgnoreCase("interiorList")) 
+			{
+				m_reader.setContentHandler(m_f_decoHandler);
+				m_cnt = 0;
+			}
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("interiorInfo") || name.equalsIgnoreCase("interiorInfo")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list.add(new ItemInfo());
+			}
+
+		}
+	};
+	
+	DefaultHandler m_f_deco_item_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("itemInfo") || name.equalsIgnoreCase("itemInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.get(m_cnt);
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("itemList") || name.equalsIgnoreCase("itemList")) 
+			{
+				m_reader.setContentHandler(m_f_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("itemInfo") || name.equalsIgnoreCase("itemInfo")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.itemListInfo.list.add(new ItemInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_f_deco_foodTable_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("foodTableInfo") || name.equalsIgnoreCase("foodTableInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.get(m_cnt);
+				
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("foodTableList") || name.equalsIgnoreCase("foodTableList")) 
+			{
+				m_reader.setContentHandler(m_f_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("foodTableInfo") || name.equalsIgnoreCase("foodTableInfo")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.foodTableListInfo.list.add(new FoodTableInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_f_deco_cook_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).id = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cid") || name.equalsIgnoreCase("cid")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cid = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("costumeInfo") || name.equalsIgnoreCase("costumeInfo")) 
+			{
+				String[] cosval = m_tmpval.split(",");
+				int costume[] = new int[7];
+				for(int i =0;i<costume.length; i++){
+					costume[i] = Integer.parseInt(cosval[i]);
+				}
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).costumeInfo = costume;
+			}
+			else if(localName.equalsIgnoreCase("facebookId") || name.equalsIgnoreCase("facebookId")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).m_facebookId = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cookInfo") || name.equalsIgnoreCase("cookInfo")) 
+			{
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("cookList") || name.equalsIgnoreCase("cookList")) 
+			{
+				m_reader.setContentHandler(m_f_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("cookInfo") || name.equalsIgnoreCase("cookInfo")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.add(new ChefInfo());
+				// Defaults cid to the list position, and a later cid element overrides it.
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cid = m_cnt;
+			}
+			else if(localName.equalsIgnoreCase("cookingTableInfo") || name.equalsIgnoreCase("cookingTableInfo")) 
+			{
+				// The same hand-off to the cooking-table handler is used for friend chefs.
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable = new ItemInfo();
+				m_reader.setContentHandler(m_f_deco_cookingTable_handler);
+			}
+		}
+		
+	};
+	
+	DefaultHandler m_f_deco_server_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.serverListInfo.list.get(m_cnt).id = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.serverListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("costumeInfo") || name.equalsIgnoreCase("costumeInfo")) 
+			{
+				// Seven costume values are needed, as for the player's own servers.
+				String[] cosval = m_tmpval.split(",");
+				int costume[] = new int[7];
+				for(int i =0;i<costume.length; i++){
+					costume[i] = Integer.parseInt(cosval[i]);
+				}
+				m_seafood.m_friendShop.m_shopInfo.serverListInfo.list.get(m_cnt).costumeInfo = costume;
+			}
+			else if(localName.equalsIgnoreCase("facebookId") || name.equalsIgnoreCase("facebookId")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.serverListInfo.list.get(m_cnt).m_facebookId = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("serverInfo") || name.equalsIgnoreCase("serverInfo")) 
+			{
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("serverList") || name.equalsIgnoreCase("serverList")) 
+			{
+				m_reader.setContentHandler(m_f_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			// Serverinfo entries for friends are appended at the start tag and indexed by m_cnt.
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("serverInfo") || name.equalsIgnoreCase("serverInfo")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.serverListInfo.list.add(new CharInfo());
+			}
+		}
+		
+	};
+	
+	DefaultHandler m_f_deco_chair_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("chairInfo") || name.equalsIgnoreCase("chairInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.get(m_cnt);
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("chairList") || name.equalsIgnoreCase("chairList")) 
+			{
+				m_reader.setContentHandler(m_f_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("chairInfo") || name.equalsIgnoreCase("chairInfo")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chairListInfo.list.add(new ChairInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_f_deco_door_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt).isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("doorInfo") || name.equalsIgnoreCase("doorInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.get(m_cnt);
+				getItemInfo(itemInfo);
+
+				m_cnt++;
+			}
+			else if(localName.equalsIgnoreCase("doorList") || name.equalsIgnoreCase("doorList")) 
+			{
+				// Same default-door rule as for the player's own shop, applied to the friend's
+				// shop layout.
+				if(m_cnt == 0){	//door default
+					ItemInfo itemInfo = new DoorInfo();
+					itemInfo.id = 0;
+					itemInfo.type = "SITD";
+					// Needs the friend shop's sizeH, sizeV and interior list to be parsed already.
+					// With sizeH 8 and sizeV 6 this gives 14 wall slots.
+					int[] arr = new int[m_seafood.m_friendShop.m_shopInfo.sizeH + m_seafood.m_friendShop.m_shopInfo.sizeV];
+					boolean bChk = false;
+					
+					for (ItemInfo interior : m_seafood.m_friendShop.m_shopInfo.interiorListInfo.list)
+					{
+						arr[interior.posH] = 1;
+					}
+					
+					// The first slot not used by an interior becomes the door. Slots below sizeH
+					// face direction 3, and the rest face direction 0.
+					for(int i=0; i<arr.length; i++){
+						if(arr[i] == 0){
+							bChk = true;
+							itemInfo.posH = i;
+							if(i < m_seafood.m_friendShop.m_shopInfo.sizeH){
+								itemInfo.direction = 3;
+							}
+							else{
+								itemInfo.direction = 0;
+							}
+							break;
+						}
+					}
+					
+					if(!bChk){
+						itemInfo.posH = 0;
+						itemInfo.direction = 3;
+					}
+					getItemInfo(itemInfo);
+					m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.add(itemInfo);
+				}
+				// Returns to the friend top-level handler and resets the shared counter.
+				m_reader.setContentHandler(m_f_decoHandler);
+				m_cnt = 0;
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+			if(localName.equalsIgnoreCase("doorInfo") || name.equalsIgnoreCase("doorInfo")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.doorListInfo.list.add(new DoorInfo());
+			}
+		}
+	};
+	
+	DefaultHandler m_f_deco_cookingTable_handler = new DefaultHandler() 
+	{
+		public void characters(char[] ch, int start, int length) throws SAXException 
+		{
+			m_tmpval += new String(ch, start, length);
+		}
+
+		public void endElement(String uri, String localName, String name) throws SAXException 
+		{
+			if(localName.equalsIgnoreCase("id") || name.equalsIgnoreCase("id"))
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.id = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("type") || name.equalsIgnoreCase("type")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.type = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("name") || name.equalsIgnoreCase("name")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.name = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("posH") || name.equalsIgnoreCase("posH")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.posH = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("posV") || name.equalsIgnoreCase("posV")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.posV = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("width") || name.equalsIgnoreCase("width")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.width = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("height") || name.equalsIgnoreCase("height")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.height = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("direction") || name.equalsIgnoreCase("direction")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.direction = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("res") || name.equalsIgnoreCase("res")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.res = m_tmpval;
+			}
+			else if(localName.equalsIgnoreCase("cost") || name.equalsIgnoreCase("cost")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.cost = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("exp") || name.equalsIgnoreCase("exp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.exp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("sp") || name.equalsIgnoreCase("sp")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.sp = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("lv") || name.equalsIgnoreCase("lv")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.lv = Integer.parseInt(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("isCash") || name.equalsIgnoreCase("isCash")) 
+			{
+				m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable.isCash = Boolean.parseBoolean(m_tmpval);
+			}
+			else if(localName.equalsIgnoreCase("cookingTableInfo") || name.equalsIgnoreCase("cookingTableInfo")) 
+			{
+				ItemInfo itemInfo = m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).cookingTable;
+				getItemInfo(itemInfo);
+				
+				// Returns to the friend chef handler, and m_cnt still points at the owning chef.
+				m_reader.setContentHandler(m_f_deco_cook_handler);
+			}
+
+		}
+
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException 
+		{
+			m_tmpval = "";
+		}
+		
+	};
+
+}

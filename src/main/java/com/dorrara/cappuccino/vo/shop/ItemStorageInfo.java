@@ -1,0 +1,7 @@
+package com.dorrara.cappuccino.vo.shop;
+
+/**
+ * Has no members.
+ */
+public class ItemStorageInfo {
+}

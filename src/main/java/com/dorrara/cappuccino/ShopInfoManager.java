@@ -1201,7 +1201,7 @@ public class ShopInfoManager extends XmlWriter
 				// When the list held no doorInfo at all, a default door is built so the shop
 				// always ends up with at least one door entry.
 				if(m_cnt == 0){	//door default
-					ItemInfo itemInfo = new DoorInfo();
+					DoorInfo itemInfo = new DoorInfo();
 					itemInfo.id = 0;
 					itemInfo.type = "SITD";
 					// One slot per wall cell: the first sizeH slots lie on one wall and the next
@@ -2209,7 +2209,7 @@ public class ShopInfoManager extends XmlWriter
 				// Same default-door rule as for the player's own shop, applied to the friend's
 				// shop layout.
 				if(m_cnt == 0){	//door default
-					ItemInfo itemInfo = new DoorInfo();
+					DoorInfo itemInfo = new DoorInfo();
 					itemInfo.id = 0;
 					itemInfo.type = "SITD";
 					// Needs the friend shop's sizeH, sizeV and interior list to be parsed already.

@@ -323,7 +323,7 @@ public class FriendShop extends Shop implements IGameScreen, IQtButton {
 
 		// Manager 정보 초기화
 		m_numMgr = NumberManager.getInstance(m_seafood, m_seafood.m_resource);
-		m_foodBtnMap = new HashMap<String, QtButton>();
+		m_foodBtnMap = new HashMap<Integer, QtButton>();
 
 		// 타일 세팅 및 데코레이션 초기화
 		resetMap();
@@ -624,9 +624,7 @@ public class FriendShop extends Shop implements IGameScreen, IQtButton {
 					}
 				}
 				
-				if(screenTouchEvent(event)){
-					break;
-				}
+				screenTouchEvent(event);
 				
 				break;
 			case STATUS_PROFILE:

@@ -7,9 +7,9 @@ import java.util.List;
  * Base for the typed shop lists; subclasses replace list with the caller's own list instead of
  * copying it.
  */
-public class BaseListInfo {
+public class BaseListInfo<T> {
 
-	public List list;
+	public List<T> list;
 
 	BaseListInfo() {
 		list = new ArrayList();

@@ -2,7 +2,7 @@ package com.dorrara.cappuccino.vo.shop;
 
 import java.util.List;
 
-public class ChairListInfo extends BaseListInfo {
+public class ChairListInfo extends BaseListInfo<ChairInfo> {
 
 	public ChairListInfo() {
 	}

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Holds the Cappuccino reference to reach the chef costume maps for the sp total.
  */
-public class ChefListInfo extends BaseListInfo {
+public class ChefListInfo extends BaseListInfo<ChefInfo> {
 	
 	Cappuccino m_seafood;
 	

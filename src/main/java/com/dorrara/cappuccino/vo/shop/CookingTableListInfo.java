@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Despite the parameter name, this holds cooking table ItemInfo elements.
  */
-public class CookingTableListInfo extends BaseListInfo {
+public class CookingTableListInfo extends BaseListInfo<ItemInfo> {
 	public CookingTableListInfo() {
 	}
 	

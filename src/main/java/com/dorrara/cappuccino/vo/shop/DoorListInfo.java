@@ -2,7 +2,7 @@ package com.dorrara.cappuccino.vo.shop;
 
 import java.util.List;
 
-public class DoorListInfo extends BaseListInfo {
+public class DoorListInfo extends BaseListInfo<DoorInfo> {
 	public DoorListInfo() {
 	}
 	

@@ -2,7 +2,7 @@ package com.dorrara.cappuccino.vo.shop;
 
 import java.util.List;
 
-public class FoodListInfo extends BaseListInfo implements Cloneable {
+public class FoodListInfo extends BaseListInfo<FoodInfo> implements Cloneable {
 	public FoodListInfo() {
 
 	}

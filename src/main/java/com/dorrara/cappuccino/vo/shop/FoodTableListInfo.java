@@ -2,7 +2,7 @@ package com.dorrara.cappuccino.vo.shop;
 
 import java.util.List;
 
-public class FoodTableListInfo extends BaseListInfo {
+public class FoodTableListInfo extends BaseListInfo<FoodTableInfo> {
 	public FoodTableListInfo() {
 	}
 	

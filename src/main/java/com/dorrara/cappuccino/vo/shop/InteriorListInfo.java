@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds the caller's ItemInfo list by reference.
  */
-public class InteriorListInfo extends BaseListInfo {
+public class InteriorListInfo extends BaseListInfo<ItemInfo> {
 	public InteriorListInfo() {
 	}
 	

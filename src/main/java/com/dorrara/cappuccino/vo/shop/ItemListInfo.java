@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Keeps the caller's list by reference.
  */
-public class ItemListInfo extends BaseListInfo {
+public class ItemListInfo extends BaseListInfo<ItemInfo> {
 	public ItemListInfo() {
 
 	}

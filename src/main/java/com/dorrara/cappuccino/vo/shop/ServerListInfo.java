@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A list of servers whose sp comes only from their costumes, read from the Cappuccino maps.
  */
-public class ServerListInfo extends BaseListInfo {
+public class ServerListInfo extends BaseListInfo<CharInfo> {
 	
 	Cappuccino m_seafood;
 	

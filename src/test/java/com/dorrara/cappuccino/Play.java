@@ -45,7 +45,7 @@ public class Play {
 		dir.mkdirs();
 		String script = System.getProperty("script");
 		int step = 0;
-		wait(1000);
+		pause(1000);
 		save(new File(dir, String.format("%02d.png", step)));
 		for (String line : script == null ? new String[0] : Files.readAllLines(new File(script).toPath()).toArray(new String[0])) {
 			String[] word = line.trim().split("\\s+", 2);
@@ -55,7 +55,7 @@ public class Play {
 			if (word[0].equals("tap")) {
 				String[] xy = word[1].split("\\s+");
 				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-				wait(300);
+				pause(300);
 			} else if (word[0].equals("type")) {
 				EditText edit = visibleEdit(m_game.getWindow().getDecorView());
 				if (edit == null)
@@ -65,9 +65,9 @@ public class Play {
 			} else if (word[0].equals("back")) {
 				m_game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				m_game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-				wait(300);
+				pause(300);
 			} else if (word[0].equals("wait")) {
-				wait(Long.parseLong(word[1]));
+				pause(Long.parseLong(word[1]));
 			} else {
 				System.out.println("unknown step: " + line);
 				continue;
@@ -77,7 +77,7 @@ public class Play {
 	}
 
 	/** Lets game time pass on the main looper while the network threads run for real. */
-	private void wait(long ms) throws InterruptedException {
+	private void pause(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 20) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -87,7 +87,7 @@ public class Play {
 	private void tap(float x, float y) throws InterruptedException {
 		long down = SystemClock.uptimeMillis();
 		m_game.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		wait(100);
+		pause(100);
 		m_game.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

@@ -10,23 +10,25 @@ public class Constants {
 	 * "_zh" variant where the pages differ.
 	 */
 	public static final String[] SECRET_STRING = {"SECRET_PLACEHOLDER", "SECRET_PLACEHOLDER"};
+	// game and content server; the system property cappuccino.server points it elsewhere (e.g. a loopback stand-in)
+	public static final String SERVER = System.getProperty("cappuccino.server", "http://203.0.113.10:8796");
     
     //image server url
-    public static final String IMG_SERVER_URL = "http://203.0.113.10:8796/CAServer/";
+    public static final String IMG_SERVER_URL = SERVER + "/CAServer/";
     
     // download page URL
     public static final String[] DOWNLOAD_URL = {"http://www.publisher.example/cappuccino/capp_down.htm", "http://www.publisher.example/cappuccino/capp_down.htm"};
     
 	// server message HTML URL
-    public static final String[] ALERT_URL = {"http://203.0.113.10:8796/CAServer/alert.html", "http://203.0.113.10:8796/CAServer/alert_zh.html"};
+    public static final String[] ALERT_URL = {SERVER + "/CAServer/alert.html", SERVER + "/CAServer/alert_zh.html"};
     
-    public static final String[] EVENT_URL = {"http://203.0.113.10:8796/CAServer/event.jsp", "http://203.0.113.10:8796/CAServer/event.jsp"};
+    public static final String[] EVENT_URL = {SERVER + "/CAServer/event.jsp", SERVER + "/CAServer/event.jsp"};
     
     // Advertise URL
-    public static final String[] ADVERTISE_URL = {"http://203.0.113.10:8796/CAServer/seafood.jsp", "http://203.0.113.10:8796/CAServer/seafood.jsp"};
+    public static final String[] ADVERTISE_URL = {SERVER + "/CAServer/seafood.jsp", SERVER + "/CAServer/seafood.jsp"};
     
     // lotte Sever
-    public static final String[] LOTTE_BM_URL = {"http://203.0.113.10:8796/CAServer/lotte_start.jsp?userId=", "http://203.0.113.10:8796/CAServer/lotte_start.jsp?userId="};
+    public static final String[] LOTTE_BM_URL = {SERVER + "/CAServer/lotte_start.jsp?userId=", SERVER + "/CAServer/lotte_start.jsp?userId="};
 
 	
     // STATUS
@@ -198,47 +200,47 @@ public class Constants {
     
     
     //help url
-    public static final String[] HELP_URL = {"http://203.0.113.10:8796/CAServer/help.html", "http://203.0.113.10:8796/CAServer/help_zh.html"};
+    public static final String[] HELP_URL = {SERVER + "/CAServer/help.html", SERVER + "/CAServer/help_zh.html"};
     public static final String[] CONDITIONS_URL = {"http://mobile.developer.example/site/term", "http://mobile.developer.example/site/term"};
-    public static final String[] FAQ_URL = {"http://203.0.113.10:8796/CAServer/faq.html", "http://203.0.113.10:8796/CAServer/faq_zh.html"};
+    public static final String[] FAQ_URL = {SERVER + "/CAServer/faq.html", SERVER + "/CAServer/faq_zh.html"};
     
-    public static final String[] CHEF_HIRE_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/chef_sV001.png", "http://203.0.113.10:8796/CAServer/image/chef_sV001.png"};
-    public static final String[] WAITER_HIRE_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/waiter_sV001.png", "http://203.0.113.10:8796/CAServer/image/waiter_sV001.png"};
-    public static final String[] LEVEL_UP_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/levelup_sV001.png", "http://203.0.113.10:8796/CAServer/image/levelup_sV001.png"};
+    public static final String[] CHEF_HIRE_IMG_URL = {SERVER + "/CAServer/image/chef_sV001.png", SERVER + "/CAServer/image/chef_sV001.png"};
+    public static final String[] WAITER_HIRE_IMG_URL = {SERVER + "/CAServer/image/waiter_sV001.png", SERVER + "/CAServer/image/waiter_sV001.png"};
+    public static final String[] LEVEL_UP_IMG_URL = {SERVER + "/CAServer/image/levelup_sV001.png", SERVER + "/CAServer/image/levelup_sV001.png"};
     
-    public static final String[] DECO_HELP_URL = {"http://203.0.113.10:8796/CAServer/deco.html", "http://203.0.113.10:8796/CAServer/deco_zh.html"};
-    public static final String[] CHARACTER_HELP_URL = {"http://203.0.113.10:8796/CAServer/character.html", "http://203.0.113.10:8796/CAServer/character_zh.html"};
-    public static final String[] COOKBOOK_HELP_URL = {"http://203.0.113.10:8796/CAServer/cookbook.html", "http://203.0.113.10:8796/CAServer/cookbook_zh.html"};
-    public static final String[] COOKBOOK_LIST_HELP_URL = {"http://203.0.113.10:8796/CAServer/cookbooklist.html", "http://203.0.113.10:8796/CAServer/cookbooklist_zh.html"};
-    public static final String[] DATA_HELP_URL = {"http://203.0.113.10:8796/CAServer/data.html", "http://203.0.113.10:8796/CAServer/data_zh.html"};
-    public static final String[] THEME_HELP_URL = {"http://203.0.113.10:8796/CAServer/theme.html", "http://203.0.113.10:8796/CAServer/theme_zh.html"};
-    public static final String[] CREDITS_URL = {"http://203.0.113.10:8796/CAServer/credits.html", "http://203.0.113.10:8796/CAServer/credits_zh.html"};
-    public static final String[] SOCIAL_INFO_URL = {"http://203.0.113.10:8796/CAServer/social_info.html", "http://203.0.113.10:8796/CAServer/social_info_zh.html"};
-    public static final String[] MISSION_HELP_URL = {"http://203.0.113.10:8796/CAServer/mission.html", "http://203.0.113.10:8796/CAServer/mission_zh.html"};
+    public static final String[] DECO_HELP_URL = {SERVER + "/CAServer/deco.html", SERVER + "/CAServer/deco_zh.html"};
+    public static final String[] CHARACTER_HELP_URL = {SERVER + "/CAServer/character.html", SERVER + "/CAServer/character_zh.html"};
+    public static final String[] COOKBOOK_HELP_URL = {SERVER + "/CAServer/cookbook.html", SERVER + "/CAServer/cookbook_zh.html"};
+    public static final String[] COOKBOOK_LIST_HELP_URL = {SERVER + "/CAServer/cookbooklist.html", SERVER + "/CAServer/cookbooklist_zh.html"};
+    public static final String[] DATA_HELP_URL = {SERVER + "/CAServer/data.html", SERVER + "/CAServer/data_zh.html"};
+    public static final String[] THEME_HELP_URL = {SERVER + "/CAServer/theme.html", SERVER + "/CAServer/theme_zh.html"};
+    public static final String[] CREDITS_URL = {SERVER + "/CAServer/credits.html", SERVER + "/CAServer/credits_zh.html"};
+    public static final String[] SOCIAL_INFO_URL = {SERVER + "/CAServer/social_info.html", SERVER + "/CAServer/social_info_zh.html"};
+    public static final String[] MISSION_HELP_URL = {SERVER + "/CAServer/mission.html", SERVER + "/CAServer/mission_zh.html"};
     
     // pet image resource url
-    public static final String[] PET1_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/pet01.png", "http://203.0.113.10:8796/CAServer/image/pet01.png"};
-    public static final String[] PET2_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/pet02.png", "http://203.0.113.10:8796/CAServer/image/pet02.png"};
-    public static final String[] PET3_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/pet03.png", "http://203.0.113.10:8796/CAServer/image/pet03.png"};
-    public static final String[] WK_PET1_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/WKpet01.png", "http://203.0.113.10:8796/CAServer/image/WKpet01.png"};
-    public static final String[] LOTTERY_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/lottery01.png", "http://203.0.113.10:8796/CAServer/image/lottery01.png"};
+    public static final String[] PET1_IMG_URL = {SERVER + "/CAServer/image/pet01.png", SERVER + "/CAServer/image/pet01.png"};
+    public static final String[] PET2_IMG_URL = {SERVER + "/CAServer/image/pet02.png", SERVER + "/CAServer/image/pet02.png"};
+    public static final String[] PET3_IMG_URL = {SERVER + "/CAServer/image/pet03.png", SERVER + "/CAServer/image/pet03.png"};
+    public static final String[] WK_PET1_IMG_URL = {SERVER + "/CAServer/image/WKpet01.png", SERVER + "/CAServer/image/WKpet01.png"};
+    public static final String[] LOTTERY_IMG_URL = {SERVER + "/CAServer/image/lottery01.png", SERVER + "/CAServer/image/lottery01.png"};
 	
     // Social foods
-    public static final String[] SOCIAL_FOOD1_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/soc_food01.png", "http://203.0.113.10:8796/CAServer/image/soc_food01.png"};
-    public static final String[] SOCIAL_FOOD2_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/soc_food02.png", "http://203.0.113.10:8796/CAServer/image/soc_food02.png"};
-    public static final String[] SOCIAL_FOOD3_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/soc_food03.png", "http://203.0.113.10:8796/CAServer/image/soc_food03.png"};
-    public static final String[] SOCIAL_FOOD4_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/soc_food04.png", "http://203.0.113.10:8796/CAServer/image/soc_food04.png"};
-    public static final String[] SOCIAL_FOOD5_IMG_URL = {"http://203.0.113.10:8796/CAServer/image/soc_food05.png", "http://203.0.113.10:8796/CAServer/image/soc_food05.png"};
+    public static final String[] SOCIAL_FOOD1_IMG_URL = {SERVER + "/CAServer/image/soc_food01.png", SERVER + "/CAServer/image/soc_food01.png"};
+    public static final String[] SOCIAL_FOOD2_IMG_URL = {SERVER + "/CAServer/image/soc_food02.png", SERVER + "/CAServer/image/soc_food02.png"};
+    public static final String[] SOCIAL_FOOD3_IMG_URL = {SERVER + "/CAServer/image/soc_food03.png", SERVER + "/CAServer/image/soc_food03.png"};
+    public static final String[] SOCIAL_FOOD4_IMG_URL = {SERVER + "/CAServer/image/soc_food04.png", SERVER + "/CAServer/image/soc_food04.png"};
+    public static final String[] SOCIAL_FOOD5_IMG_URL = {SERVER + "/CAServer/image/soc_food05.png", SERVER + "/CAServer/image/soc_food05.png"};
     
     
     // cost changed param
     public static final int CASH_EXCHANGE_RATIO = 50;
     
     //coco recover url
-    public static final String[] COCO_RECOVER_URL = {"http://203.0.113.10:8796/CAServer/coco.jsp", "http://203.0.113.10:8796/CAServer/coco.jsp"};
+    public static final String[] COCO_RECOVER_URL = {SERVER + "/CAServer/coco.jsp", SERVER + "/CAServer/coco.jsp"};
     
     //recommend event url
-    public static final String[] RECOMMEND_EVENT_URL = {"http://203.0.113.10:8796/CAServer/EventRecommend.jsp", "http://203.0.113.10:8796/CAServer/EventRecommend.jsp"};
+    public static final String[] RECOMMEND_EVENT_URL = {SERVER + "/CAServer/EventRecommend.jsp", SERVER + "/CAServer/EventRecommend.jsp"};
     
     //facebook url
     public static final String[] FACEBOOK_FAN_CAFE_URL = {"http://mobile.developer.example/hellocappuccino", "http://mobile.developer.example/hellocappuccino"};
@@ -250,6 +252,6 @@ public class Constants {
     public static final String[] CS_URL = {"http://publisher.example/g.php?n=526", "http://publisher.example/g.php?n=637"};
     
     //사진서버 url
-    public static final String[] UPLOAD_PHOTO_URL = {"http://203.0.113.10:8796/CAServer/jsp/photo_upload.jsp", "http://203.0.113.10:8796/CAServer/jsp/photo_upload.jsp"};
-    public static final String[] DOWNLOAD_PHOTO_URL = {"http://203.0.113.10:8796/CAServer/jsp/photo_download.jsp?userid=", "http://203.0.113.10:8796/CAServer/jsp/photo_download.jsp?userid="};
+    public static final String[] UPLOAD_PHOTO_URL = {SERVER + "/CAServer/jsp/photo_upload.jsp", SERVER + "/CAServer/jsp/photo_upload.jsp"};
+    public static final String[] DOWNLOAD_PHOTO_URL = {SERVER + "/CAServer/jsp/photo_download.jsp?userid=", SERVER + "/CAServer/jsp/photo_download.jsp?userid="};
 }

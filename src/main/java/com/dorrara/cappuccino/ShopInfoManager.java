@@ -66,15 +66,15 @@ public class ShopInfoManager extends XmlWriter
 	public List<PetInfo> m_petInfoList;
 	public int m_floor;
 	public boolean m_nStatus;
-	String[][]	m_f_c = {{"37a0f04","154449f2","ab8bb5f4","3cc187b5","781c7da2","406391cb","163a0b00","e13e221d","748d70e0","5837413c"},{"b81a0d3f","4d9460ab"}};
+	String[][]	m_f_c = {{"b62497eb","e3d410dc","bb2d7583","8b917ee5","42113314","875c1d7b","5aec1b35","a95b4997","3941269a","4443c804"},{"5f58c993","de6193e"}};
 	String[][]	m_f_c_en = {{"a45ef0f","b88d4cb8","ae8aa32a","b64f054e","f618ca9c","b20974e8","16cffb3a","bd6076b","5896e7d","c7478cd7"},{"d59109cf","3b723cf1"}};
-	String[][]	m_d_c = {{"8ffbf50d","3593473c","f71fb1bd","ef677256","87116cd9","b2ced1e7","748dc0e2","70e155c3","14d66de"},
-				{"5eb7e8dd","3961c29f","2a506da7","cbd8da4f","35fbfe61","d92813a2","68b4629f","49079ada","82a7f48f"}};
+	String[][]	m_d_c = {{"e2a3a1bb","958b9667","ec3ed5ad","d40b1367","da8208b9","9eb97c4c","809eb7db","648b5d1a","a0e170cb"},
+				{"5d642173","7f051eec","917f5fae","65fe81b5","592d4b39","136acb4","5858328c","648b5d1a","4dbd1632"}};
 	String[][]	m_d_c_en = {{"4ad560ee","a409169c","7620cab2","a84d8f56","b05f1e65","8ef3fdd9","a81044ea","92a59ff7","ebbf1da7"},
 				{"b7d84527","834deb11","73bfbfc1","83eb9d76","4d05e837","a5d828c7","b0b0fded","3befa78e","54ca4eba"}};
-	String[][]	m_cosChefCRC = {{"ade17da1","62b9e13c","ddc4b198","5c51becf","27f2d58a","d97e1f4e","29a6d9cb","2fff2b1f","f8263ad4"},{"858d0e08","c7be5e5","b166b535","2f6bbf31","895b7a1d","c7be5e5","501c6613","b2405ec3","bbfb7665"}};
+	String[][]	m_cosChefCRC = {{"201ba7c7","8aeb9fd8","ae49a203","baf4a3ed","f7e84114","8aeb9fd8","ae49a203","baf4a3ed","83a726fb"},{"e7a8d8c1","147c9bc9","f5283f07","27de260f","739c5434","eb7c87d4","1ce5c75a","27de260f","af6243c3"}};
 	String[][]	m_cosChefCRC_en = {{"906c202f","b61b753e","84814051","5678655f","285f5253","e66cfa66","a02d528","37605c4e","96774f97"},{"7d6cca9f","9276ea85","5539db4a","1766b72f","ab6c4e9f","9276ea85","b444f61b","b7c76ca6","50d6bc8"}};
-	String[][]  m_cosServerCRC = {{"b6dacf97","73e2f9b7","6ff3fde1","4234875c","7a42056d","330368d6","129b1fb4","30e1b5f3","a41469f"},{"e2ab5b76","f284707d","18bd077","2f6bbf31","4d554f79","f284707d","a6771d5f","2f6bbf31","d702d165"}};
+	String[][]  m_cosServerCRC = {{"13d668a0","4e43a6b0","dfe6d6f2","baf4a3ed","f7e84114","38b969af","877de265","baf4a3ed","ade431e9"},{"812af01b","147c9bc9","f4e7608b","27de260f","739c5434","a31d617b","ea0dfbbe","27de260f","c9750386"}};
 	String[][]  m_cosServerCRC_en = {{"efdb622f","f493bb2f","babcae00","443ea132","b3aeb299","3f3719d3","56039403","7950be93","a8a70f69"},{"e79f74e8","9276ea85","61ec58bc","1766b72f","988e261e","9276ea85","bd5771c7","1766b72f","26694229"}};
 	
 

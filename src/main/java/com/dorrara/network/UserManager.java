@@ -1098,7 +1098,9 @@ public class UserManager extends HttpClient {
 		}
 
 		public void endElement(String uri, String localName, String qName) {
-			if (localName.equalsIgnoreCase("noteCnt") || qName.equalsIgnoreCase("noteCnt")) {
+			if (localName.equalsIgnoreCase("result") || qName.equalsIgnoreCase("result")) {
+				m_errorCode = Integer.parseInt(m_tmpval);
+			} else if (localName.equalsIgnoreCase("noteCnt") || qName.equalsIgnoreCase("noteCnt")) {
 				m_userInfo.m_nNoteCnt = Integer.parseInt(m_tmpval);
 			} else if (localName.equalsIgnoreCase("newsCnt") || qName.equalsIgnoreCase("newsCnt")) {
 				m_userInfo.m_nNewsCnt = Integer.parseInt(m_tmpval);
@@ -1379,6 +1381,8 @@ public class UserManager extends HttpClient {
 						bresult = false;
 					} else {
 						setCrc();
+						if (m_decoInfo == null || m_decoInfo.length() <= 0)
+							m_decoInfo = new String(m_seafood.m_util.base64encoder(getDefaultDeco().getBytes()));
 						m_bLogin = true;
 						bresult = true;
 						m_updateCnt = 1;

@@ -109,7 +109,7 @@ public class Mission implements IGameScreen, IQtButton {
 	int m_j;
 	int m_id;
 	
-	String[] m_m_c = {"ea4f6b4e", "9e9fb54", "e22ae4a4"};
+	String[] m_m_c = {"9434b94", "5ac91ad8", "688ca48b"};
 	String[] m_m_c_en = {"e26d8558", "7f7775de", "bee07cb8"};
 	
 	static final int BTN_CLOSE = 0;

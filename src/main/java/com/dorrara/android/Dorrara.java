@@ -68,6 +68,8 @@ public class Dorrara {
 	public static final String FB_DIALOG_FEED = "feed";
 	public static final String FB_DIALOG_APPREQUESTS = "apprequests";
 	public static final String MORE_APP_URL = "http://mobile.gamesdk.example/promo/index";
+	// The setting cappuccino.server points the payment server at a stand-in
+	static final String PAYMENT_URL = System.getProperty("cappuccino.server", "https://payment.gamesdk.example") + "/";
 
 	public static final String SHAREDPREF_KEY = "DORRARA_SHAREDPREF_KEY";
 
@@ -563,7 +565,7 @@ public class Dorrara {
 		}
 		// The payment host follows paymentSandBox, which is separate from the sandBox flag behind
 		// getBaseUrl.
-		String payUrl = paymentSandBox ? "https://payment-test.gamesdk.example/" : "https://payment.gamesdk.example/";
+		String payUrl = paymentSandBox ? "https://payment-test.gamesdk.example/" : PAYMENT_URL;
 		Payment.verifyTransaction(mAppId, mSecretKey, mSnid, payUrl, payment_sig);
 	}
 
@@ -1062,7 +1064,7 @@ public class Dorrara {
 		// offline, needCallback is ignored and option.showDialog is never called.
 		if (!isPaymentInfoSharePrefSet()) {
 			if (Util.isOnline(mActivity)) {
-				String payurl = paymentSandBox ? "https://payment-test.gamesdk.example/" : "https://payment.gamesdk.example/";
+				String payurl = paymentSandBox ? "https://payment-test.gamesdk.example/" : PAYMENT_URL;
 				String paymentBaseUrl = payurl + mAppId + "/payment/itemLists";
 				Bundle params = new Bundle();
 				params.putString("lang", mLocale);
@@ -1134,7 +1136,7 @@ public class Dorrara {
 	public void getPaymentItemInfo() {
 		if (!isPaymentItemInfoSharePrefSet()) {
 			if (Util.isOnline(mActivity)) {
-				String payurl = paymentSandBox ? "https://payment-test.gamesdk.example/" : "https://payment.gamesdk.example/";
+				String payurl = paymentSandBox ? "https://payment-test.gamesdk.example/" : PAYMENT_URL;
 				String paymentBaseUrl = payurl + mAppId + "/payment/productDetail";
 				Bundle params = new Bundle();
 				params.putString("lang", mLocale);

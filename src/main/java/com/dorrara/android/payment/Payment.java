@@ -20,7 +20,7 @@ public class Payment {
 
 	boolean isSandbox = false;
 
-	public final static String PAYMENT_URL = "https://billing.example/";
+	public final static String PAYMENT_URL = System.getProperty("cappuccino.server", "https://billing.example") + "/";
 	public final static String PAYMENT_URL_SANDBOX = "https://billing-sandbox.example/";
 	public static final String DIRECT_CHARGE = "0"; // 直接購買
 	public static final String SHOW_CODE = "1"; // 先Show Code

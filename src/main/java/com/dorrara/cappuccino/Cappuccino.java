@@ -53,8 +53,8 @@ public class Cappuccino extends QtGame
 	public enum GAME_STATUS { TITLE, LOGIN, MYSHOP, FRIEND_MAP, FRIENDSHOP, SHOP_MOVE }
 	public enum CASH_TYPE { GARIBY, PET }
 	
-	public static String Version = "1.0.0";
-	public static int VersionCode = 100;
+	public static String Version = "1.0";	// the manifest's versionName and versionCode
+	public static int VersionCode = 1;
 	public static int CARRIER = 4;	// 4: Google Play
 	
 	static final String APP_ID = "YOUR_APP_ID";
@@ -150,10 +150,9 @@ public class Cappuccino extends QtGame
 	{
 		super.onCreate(savedInstanceState);
 		
+		initScreen();
 		m_lang = Locale.getDefault().getLanguage();
 		m_res = getResources();
-		
-		initScreen();
 		m_nOverWidth = m_nScreenWidth - 800;
 		m_nOverHeight = m_nScreenHeight - 480;
 		
@@ -184,7 +183,7 @@ public class Cappuccino extends QtGame
 		m_shopBuffer = Bitmap.createBitmap(1680, 1080, Bitmap.Config.RGB_565);
 		m_shopCanvas = new Canvas(m_shopBuffer);
 		
-		registerReceiver(m_tokenReceiver, new IntentFilter(GCMIntentService.DISPLAY_MESSAGE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(m_tokenReceiver, new IntentFilter(GCMIntentService.DISPLAY_MESSAGE_ACTION));
 		
 		m_title = new Title(this);
 		m_title.Init();
@@ -255,11 +254,6 @@ public class Cappuccino extends QtGame
 	{
 		switch (state)
 		{
-		case TITLE:
-			if (m_title == null)
-				m_title = new Title(this);
-			m_title.InitTitle();
-			break;
 		case LOGIN:
 			if (m_login == null)
 				m_login = new Login(this);
@@ -274,14 +268,12 @@ public class Cappuccino extends QtGame
 				m_friendMap = new FriendMap(this);
 			m_friendMap.Init();
 			break;
-		case FRIENDSHOP:
-			if (m_friendShop != null)
-				m_friendShop.Init();
-			break;
 		case SHOP_MOVE:
 			if (m_shopMove == null)
 				m_shopMove = new ShopMove(this);
 			m_shopMove.Init();
+			break;
+		default:
 			break;
 		}
 	}

@@ -134,8 +134,8 @@ public class ShopMove implements IGameScreen {
 	public boolean UpdateGame() {
 		drawBackground();
 		
-		// Floor name ids are taken as consecutive from floor_00 in floor order.
-		m_seafood.m_graphics.drawBorderedString(m_seafood.m_nScreenWidth/2, m_seafood.m_nScreenHeight/2+120, m_seafood.m_res.getString(R.string.floor_10, m_seafood.m_res.getString(R.string.floor_00+m_floor-1)), m_seafood.m_canvas, Color.rgb(255, 255, 255), Color.rgb(0, 138, 255), 30, Paint.Align.CENTER);
+		// Floor name ids are taken as consecutive from floor_01 in floor order.
+		m_seafood.m_graphics.drawBorderedString(m_seafood.m_nScreenWidth/2, m_seafood.m_nScreenHeight/2+120, m_seafood.m_res.getString(R.string.floor_10, m_seafood.m_res.getString(R.string.floor_01+m_floor-1)), m_seafood.m_canvas, Color.rgb(255, 255, 255), Color.rgb(0, 138, 255), 30, Paint.Align.CENTER);
 
 		int progressMax;
 		progressMax = 20;

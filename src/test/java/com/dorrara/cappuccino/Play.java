@@ -28,8 +28,9 @@ import com.dorrara.server.StandInServer;
 /**
  * The start: runs the game the way Android would, under Robolectric at 800x480 landscape, with the
  * stand-in servers on loopback. Reads a script of user input (-Dscript=FILE, a step a line:
- * "tap X Y", "type TEXT", "back", "wait MS"), and after each step saves the screen as
- * target/screens/NN.png; the game's log goes to standard output.
+ * "tap X Y", "type TEXT" into the edit field tapped last or else the first one showing, "back",
+ * "wait MS"), and after each step saves the screen as target/screens/NN.png; the game's log goes
+ * to standard output.
  * Run: mvn -q test -Dtest=Play -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,8 @@ public class Play {
 				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 				pause(300);
 			} else if (word[0].equals("type")) {
-				EditText edit = visibleEdit(m_game.getWindow().getDecorView());
+				View focus = m_game.getCurrentFocus();
+				EditText edit = focus instanceof EditText && focus.isShown() ? (EditText) focus : visibleEdit(m_game.getWindow().getDecorView());
 				if (edit == null)
 					System.out.println("no edit field is visible");
 				else

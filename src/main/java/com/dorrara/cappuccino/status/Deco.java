@@ -823,7 +823,7 @@ public class Deco implements IGameScreen {
 		int[] tmpCos = new int[7];
 		int cid = m_seafood.m_myShop.getCid();
 		if (bGirl) {
-			m_onChef = new ChefInfo(cid, "01chef_w", "", 4, 4, 0, tmpCos, m_seafood.m_userMgr.m_floor);
+			m_onChef = new ChefInfo(cid, "02chef_w", "", 4, 4, 0, tmpCos, m_seafood.m_userMgr.m_floor);
 		} else {
 			m_onChef = new ChefInfo(cid, "01chef_m", "", 4, 4, 0, tmpCos, m_seafood.m_userMgr.m_floor);
 		}

@@ -3,7 +3,7 @@ package com.dorrara.android.share;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import com.dorrara.android.payment.chooser.ChooserAdapter;
 
@@ -12,34 +12,15 @@ import java.util.ArrayList;
 /**
  * Rows of the share dialog, in the order of the given list: the channel's icon and name.
  */
-public class ShareListAdaper extends BaseAdapter {
-
-	private Activity mActivity;
-	private ArrayList<ShareListItem> items;
+public class ShareListAdaper extends ArrayAdapter<ShareListItem> {
 
 	public ShareListAdaper(Activity act, ArrayList<ShareListItem> items) {
-		mActivity = act;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(act, 0, items);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ShareListItem item = items.get(position);
-		return ChooserAdapter.makeRow(mActivity, item.getIcon(), item.getName());
+		ShareListItem item = getItem(position);
+		return ChooserAdapter.makeRow(getContext(), item.getIcon(), item.getName());
 	}
 }

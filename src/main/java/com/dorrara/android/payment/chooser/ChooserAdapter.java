@@ -1,12 +1,13 @@
 package com.dorrara.android.payment.chooser;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,51 +19,32 @@ import java.util.ArrayList;
 /**
  * Rows of the payment chooser, in the order of the given list: the channel's icon and name.
  */
-public class ChooserAdapter extends BaseAdapter {
-
-	private Activity mActivity;
-	private ArrayList<ListButton> items;
+public class ChooserAdapter extends ArrayAdapter<ListButton> {
 
 	public ChooserAdapter(Activity act, ArrayList<ListButton> items) {
-		mActivity = act;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(act, 0, items);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ListButton item = items.get(position);
-		return makeRow(mActivity, item.getIcon(), item.getName());
+		ListButton item = getItem(position);
+		return makeRow(getContext(), item.getIcon(), item.getName());
 	}
 
 	/**
 	 * One light-on-dark row: the icon read from the app's assets when that file exists (none for
 	 * an empty name), then the text.
 	 */
-	public static View makeRow(Activity act, String icon, String name) {
-		float d = act.getResources().getDisplayMetrics().density;
-		LinearLayout row = new LinearLayout(act);
+	public static View makeRow(Context context, String icon, String name) {
+		float d = context.getResources().getDisplayMetrics().density;
+		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setPadding((int) (16 * d), (int) (12 * d), (int) (16 * d), (int) (12 * d));
 		if (icon != null && !icon.equals("")) {
 			try {
-				InputStream in = act.getAssets().open(icon);
-				ImageView iv = new ImageView(act);
+				InputStream in = context.getAssets().open(icon);
+				ImageView iv = new ImageView(context);
 				iv.setImageBitmap(BitmapFactory.decodeStream(in));
 				in.close();
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (40 * d), (int) (40 * d));
@@ -72,7 +54,7 @@ public class ChooserAdapter extends BaseAdapter {
 				// no icon file: the row shows only its text
 			}
 		}
-		TextView tv = new TextView(act);
+		TextView tv = new TextView(context);
 		tv.setText(name);
 		tv.setTextColor(Color.parseColor("#cccccc"));
 		tv.setTextSize(18);

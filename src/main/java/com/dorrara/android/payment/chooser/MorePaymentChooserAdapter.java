@@ -3,7 +3,7 @@ package com.dorrara.android.payment.chooser;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
@@ -11,33 +11,14 @@ import java.util.ArrayList;
  * Rows of the "more payment" list, in the order of the given list, labelled with each option's
  * display name.
  */
-public class MorePaymentChooserAdapter extends BaseAdapter {
-
-	private Activity mActivity;
-	private ArrayList<PaymentOption> items;
+public class MorePaymentChooserAdapter extends ArrayAdapter<PaymentOption> {
 
 	public MorePaymentChooserAdapter(Activity act, ArrayList<PaymentOption> items) {
-		mActivity = act;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(act, 0, items);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return ChooserAdapter.makeRow(mActivity, "", items.get(position).getDisplayName());
+		return ChooserAdapter.makeRow(getContext(), "", getItem(position).getDisplayName());
 	}
 }

@@ -283,11 +283,11 @@ public class QtGraphics {
 					nStartRow++;
 				}
 
+				nStart = i+1;
+
 				// A newline as the last character ends the scan so that charAt(nStart) below stays
 				// in range.
 				if(i==(str.length()-1)) break;
-
-				nStart = i+1;
 
 				// One space after a break is skipped so the next line does not start with it.
 				if( str.charAt(nStart)==0x20) nStart++;

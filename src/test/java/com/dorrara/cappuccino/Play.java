@@ -58,7 +58,7 @@ public class Play {
 				tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 				pause(300);
 			} else if (word[0].equals("type")) {
-				View focus = m_game.getCurrentFocus();
+				View focus = m_game.getWindow().getDecorView().findFocus();
 				EditText edit = focus instanceof EditText && focus.isShown() ? (EditText) focus : visibleEdit(m_game.getWindow().getDecorView());
 				if (edit == null)
 					System.out.println("no edit field is visible");

@@ -1,0 +1,329 @@
+package com.dorrara.cappuccino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.dorrara.cappuccino.Cappuccino.GAME_STATUS;
+import com.dorrara.cappuccino.status.WebViewPopup;
+import com.dorrara.cappuccino.vo.shop.ItemInfo;
+import com.dorrara.network.AppsTreeSpinner;
+import com.dorrara.network.NoticeManager;
+import com.dorrara.network.OpCode;
+import com.dorrara.network.UserManager;
+import com.dorrara.network.VersionManager;
+import com.dorrara.notification.NotiManager;
+import com.dorrara.server.StandInServer;
+
+/**
+ * The player's jobs through the running game: Cappuccino under Robolectric, the stand-in server on
+ * loopback, input as touches on the 800x480 screen and text in the edit fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+	private ActivityController<Cappuccino> m_controller;
+	private Cappuccino m_game;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		resetSingletons();
+	}
+
+	/** Starts the game as Android does; the singletons keep the first activity, so they go first. */
+	private void start() throws Exception {
+		if (m_controller != null)
+			m_controller.pause().stop().destroy();
+		resetSingletons();
+		m_controller = Robolectric.buildActivity(Cappuccino.class).setup();
+		m_game = m_controller.get();
+	}
+
+	private static void resetSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] { PopupManager.class, NumberManager.class, NotiManager.class, AppsTreeSpinner.class,
+				VersionManager.class, NoticeManager.class, WebViewPopup.class })
+			for (Field f : c.getDeclaredFields())
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+	}
+
+	/** Lets the game run frame by frame until the condition holds, while the requests run on their threads. */
+	private void until(String what, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(4);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+		}
+		assertTrue(what, done.getAsBoolean());
+	}
+
+	private void frames(int n) throws InterruptedException {
+		for (int i = 0; i < n; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+	}
+
+	private void tap(int x, int y) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		m_game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		m_game.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frames(2);
+	}
+
+	/** Taps the alert's first button: yes, or the only one. */
+	private void tapPopup(boolean yesNo) throws InterruptedException {
+		PopupManager popup = PopupManager.getInstance(m_game, m_game.m_resource);
+		int x = yesNo ? popup.m_comX + 58 : (m_game.m_nScreenWidth - 126) / 2;
+		tap(x + popup.m_submitBtn.getWidth() / 2, popup.m_comY + 202 + popup.m_submitBtn.getHeight() / 2);
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Object staticField(Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private EditText edit(int id) {
+		return (EditText) m_game.findViewById(id);
+	}
+
+	/** Past the logos to the title; a notice the player has not seen opens first, and is closed. */
+	private void toTitle() throws InterruptedException {
+		View web = m_game.findViewById(R.id.webview);
+		until("the notice or the version check", () -> web.getVisibility() == View.VISIBLE || staticField(VersionManager.class, "m_versionManager") != null);
+		if (web.getVisibility() == View.VISIBLE)
+			tap(745, 48);
+		frames(2);
+		assertEquals(GAME_STATUS.TITLE, m_game.m_nGameState);
+	}
+
+	/** Title new game, the policy agreed, then the nickname form of the address the server gave. */
+	private void toNicknameForm() throws InterruptedException {
+		tap(400, 377);
+		assertEquals(GAME_STATUS.LOGIN, m_game.m_nGameState);
+		frames(1);
+		tap(343, 349);
+		tap(543, 347);
+		until("the nickname form", () -> edit(R.id.editNickname).getVisibility() == View.VISIBLE);
+	}
+
+	/** Types the nickname, taps OK and answers yes. */
+	private void submitNickname(String nick) throws InterruptedException {
+		tap(480, 259);
+		edit(R.id.editNickname).setText(nick);
+		tap(393, 347);
+		assertTrue(m_game.m_bPopup);
+		tapPopup(true);
+	}
+
+	/** A new player as far as the title's play button. */
+	private String register() throws InterruptedException {
+		String nick = "Latte" + System.nanoTime() % 100000;
+		toTitle();
+		toNicknameForm();
+		submitNickname(nick);
+		until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
+		return nick;
+	}
+
+	private void play() throws InterruptedException {
+		tap(400, 377);
+		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
+	}
+
+	/** A first visit opens with the grand opening and the tutorial: next, then close. */
+	private void pastOpening() throws InterruptedException {
+		frames(10);
+		tap(585, 400);
+		frames(20);
+		tap(745, 48);
+	}
+
+	/** The frames the auto-save waits for have passed: it sends, and the stand-in's answer is a success. */
+	private void autoSave() throws InterruptedException {
+		m_game.m_userMgr.m_nUnsaved = (Integer) field(m_game.m_userMgr, "SAVE_COUNT");
+		until("saved", () -> ShadowLog.getLogsForTag("seafood").stream().anyMatch(l -> l.msg.equals("onPostExecute: result is true")));
+	}
+
+	@Test
+	public void theTitleFetchesTheAlertPageTheNoticesAndTheVersionCheck() throws Exception {
+		WebView web = (WebView) m_game.findViewById(R.id.webview);
+		until("the notice", () -> web.getVisibility() == View.VISIBLE);
+		assertEquals("0", field(field(m_game.m_title, "m_alertInfo"), "m_version"));
+		NoticeManager notices = NoticeManager.getInstance(m_game);
+		assertEquals(0, notices.m_errorCode);
+		assertEquals("Welcome", notices.m_noticeList.get(0).m_subject);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("Welcome to your cafe"));
+		assertEquals(1, m_game.m_userMgr.m_userInfo.m_noticeId);
+
+		// closing the notice sends the version check
+		assertEquals(null, staticField(VersionManager.class, "m_versionManager"));
+		tap(745, 48);
+		assertEquals(0, VersionManager.getInstance(m_game).m_errorCode);
+		assertEquals(View.INVISIBLE, web.getVisibility());
+		frames(2);
+		assertNotNull(field(m_game.m_title, "m_newgameBtn"));
+	}
+
+	@Test
+	public void aNewPlayerRegistersAndEntersTheCafe() throws Exception {
+		toTitle();
+		toNicknameForm();
+		EditText shop = edit(R.id.editShopname), nick = edit(R.id.editNickname);
+		assertEquals(View.VISIBLE, shop.getVisibility());
+		assertEquals(m_game.m_userMgr.m_userInfo.m_shopName, shop.getText().toString());
+		assertTrue(shop.getText().toString().contains(m_game.getString(R.string.app_name)));
+
+		// no nickname
+		tap(393, 347);
+		assertTrue(m_game.m_bPopup);
+		assertEquals(m_game.getString(R.string.login_19), m_game.m_alertMsg);
+		assertEquals(View.INVISIBLE, nick.getVisibility());
+		tapPopup(false);
+		assertEquals(View.VISIBLE, nick.getVisibility());
+
+		// the other shop's owner has this one
+		submitNickname("Mocha");
+		until("the server's answer", () -> m_game.m_bPopup && OpCode.MSG_REGISTERED_NICKNAME_ERROR.equals(m_game.m_alertMsg));
+		tapPopup(false);
+		assertEquals(View.VISIBLE, nick.getVisibility());
+
+		String name = "Latte" + System.nanoTime() % 100000;
+		submitNickname(name);
+		until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
+		int id = m_game.m_userMgr.m_userInfo.m_userId;
+		assertTrue(id > 0);
+
+		play();
+		assertEquals(id, m_game.m_userMgr.m_userInfo.m_userId);
+		assertEquals(name, m_game.m_userMgr.m_userInfo.m_nickName);
+		assertEquals(1, m_game.m_userMgr.m_floor);
+	}
+
+	@Test
+	public void theCafeOpensWithItsLayoutStaffAndGuestsAndSaves() throws Exception {
+		register();
+		play();
+		UserManager user = m_game.m_userMgr;
+		assertEquals(3, m_game.m_myShop.m_itemList.stream().filter(i -> "SITT".equals(i.type)).count());
+		assertEquals(3, m_game.m_myShop.m_chairList.size());
+		assertEquals(2, m_game.m_myShop.m_foodTableList.size());
+		assertEquals(1, m_game.m_myShop.m_chefList.size());
+		assertEquals(1, m_game.m_myShop.m_serverList.size());
+		List<ItemInfo> drawn = new ArrayList<ItemInfo>(m_game.m_myShop.m_itemList);
+		drawn.addAll(m_game.m_myShop.m_chairList);
+		drawn.addAll(m_game.m_myShop.m_foodTableList);
+		drawn.add(m_game.m_myShop.m_chefList.get(0).cookingTable);
+		frames(2);
+		for (ItemInfo item : drawn)
+			assertTrue(item.res, m_game.m_sprite.getImage(m_game.m_resource, item.res) != null || item.sprite != null);
+
+		// the opening, then the tutorial, closed
+		pastOpening();
+		until("a guest", () -> m_game.m_myShop.m_guestList.size() > 0);
+
+		// the auto-save
+		assertEquals(1, user.m_updateCnt);
+		autoSave();
+		assertEquals(2, user.m_updateCnt);
+	}
+
+	@Test
+	public void aReturningPlayerComesBackToTheCafeAsSaved() throws Exception {
+		String nick = register();
+		play();
+		pastOpening();
+		UserManager user = m_game.m_userMgr;
+		user.addGold(123);
+		long gold = user.m_userInfo.getGold();
+		autoSave();
+		String deco = user.m_decoInfo;
+
+		start();
+		toTitle();
+		assertFalse((Boolean) field(m_game.m_title, "m_bFirst"));
+		assertEquals(nick, m_game.m_userMgr.m_userInfo.m_nickName);
+		play();
+		assertEquals(gold, m_game.m_userMgr.m_userInfo.getGold());
+		assertFalse((Boolean) field(m_game.m_myShop, "m_bOpening"));
+		assertEquals(deco, new String(m_game.m_util.base64decoder(m_game.m_userMgr.m_decoInfo.getBytes())));
+	}
+
+	@Test
+	public void restoreLogsInAnExistingAccountByNickname() throws Exception {
+		toTitle();
+		tap(400, 285);
+		assertEquals(GAME_STATUS.LOGIN, m_game.m_nGameState);
+		until("the nickname form", () -> edit(R.id.editNickname).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, edit(R.id.editShopname).getVisibility());
+
+		submitNickname("Nobody" + System.nanoTime() % 100000);
+		until("the server's answer", () -> m_game.m_bPopup && OpCode.MSG_RESTORE_NOT_FOUND.equals(m_game.m_alertMsg));
+		tapPopup(false);
+
+		submitNickname("Mocha");
+		until("restored", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
+		play();
+		assertEquals("Mocha", m_game.m_userMgr.m_userInfo.m_nickName);
+		assertEquals(1000, m_game.m_userMgr.m_userInfo.m_userId);
+	}
+
+	@Test
+	public void aTextEndingInALineBreakDrawsItsLastLineOnce() {
+		Bitmap page = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		m_game.m_canvas = new Canvas(page);
+		Paint paint = new Paint();
+		paint.setTextSize(20);
+		m_game.m_graphics.drawString("Cook\nServe\n", 0, 20, 30, 200, paint);
+		for (int y = 0; y < 100; y++)
+			for (int x = 0; x < 200; x++)
+				assertTrue(y < 65 || page.getPixel(x, y) == 0);
+	}
+}

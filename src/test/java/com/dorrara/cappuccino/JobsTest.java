@@ -7,81 +7,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dorrara.cappuccino.Cappuccino.GAME_STATUS;
-import com.dorrara.cappuccino.status.WebViewPopup;
 import com.dorrara.cappuccino.vo.shop.ItemInfo;
-import com.dorrara.network.AppsTreeSpinner;
 import com.dorrara.network.NoticeManager;
 import com.dorrara.network.OpCode;
 import com.dorrara.network.UserManager;
 import com.dorrara.network.VersionManager;
-import com.dorrara.notification.NotiManager;
-import com.dorrara.server.StandInServer;
 
 /**
  * The player's jobs through the running game: Cappuccino under Robolectric, the stand-in server on
  * loopback, input as touches on the 800x480 screen and text in the edit fields.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-	private ActivityController<Cappuccino> m_controller;
-	private Cappuccino m_game;
-
-	@Before
-	public void setUp() throws Exception {
-		StandInServer.start();
-		start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		resetSingletons();
-	}
-
-	/** Starts the game as Android does; the singletons keep the first activity, so they go first. */
-	private void start() throws Exception {
-		if (m_controller != null)
-			m_controller.pause().stop().destroy();
-		resetSingletons();
-		m_controller = Robolectric.buildActivity(Cappuccino.class).setup();
-		m_game = m_controller.get();
-	}
-
-	private static void resetSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] { PopupManager.class, NumberManager.class, NotiManager.class, AppsTreeSpinner.class,
-				VersionManager.class, NoticeManager.class, WebViewPopup.class })
-			for (Field f : c.getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-	}
-
+public class JobsTest extends RunningGame {
 	/** Lets the game run frame by frame until the condition holds, while the requests run on their threads. */
 	private void until(String what, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -89,25 +45,6 @@ public class JobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
 		}
 		assertTrue(what, done.getAsBoolean());
-	}
-
-	private void frames(int n) throws InterruptedException {
-		for (int i = 0; i < n; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-	}
-
-	private void tap(int x, int y) throws InterruptedException {
-		long t = SystemClock.uptimeMillis();
-		m_game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		m_game.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		frames(2);
-	}
-
-	/** Taps the alert's first button: yes, or the only one. */
-	private void tapPopup(boolean yesNo) throws InterruptedException {
-		PopupManager popup = PopupManager.getInstance(m_game, m_game.m_resource);
-		int x = yesNo ? popup.m_comX + 58 : (m_game.m_nScreenWidth - 126) / 2;
-		tap(x + popup.m_submitBtn.getWidth() / 2, popup.m_comY + 202 + popup.m_submitBtn.getHeight() / 2);
 	}
 
 	private static Object field(Object o, String name) {

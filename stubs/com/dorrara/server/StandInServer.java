@@ -8,6 +8,7 @@
 package com.dorrara.server;
 
 import com.dorrara.cappuccino.Constants;
+import com.dorrara.cappuccino.status.BuyGold;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -52,7 +53,9 @@ public class StandInServer implements HttpHandler {
 	static final String[] LOGIN = (SAVED + " socialPoint loginCnt tip likeCnt photo defaultFloor cookbookUpgrade facebookId name gender").split(" ");
 	static final String[] ROW = "nickName shopName name facebookId gender level exp socialPoint pictureId photo greeting defaultFloor likeCnt".split(" ");
 	static final String[] BLOBS = {"decoInfo", "cookingInfo", "foodInfo", "cookbookInfo", "storageInfo"};
-	static final String NEW_USER = "gariby=10 gold=1000 level=1 exp=0 popularity=10 pictureId=0 photo=0 socialPoint=0 loginCnt=0 tip=0 likeCnt=0 defaultFloor=1 cookbookUpgrade=0";
+	// currentMission -1: no mission taken yet (the client's "none"; the player picks them from the mission list)
+	static final String NEW_USER = "gariby=10 gold=1000 level=1 exp=0 popularity=10 pictureId=0 photo=0 socialPoint=0 loginCnt=0 tip=0 likeCnt=0 defaultFloor=1 cookbookUpgrade=0"
+			+ " currentMission=-1 currentMission2=-1";
 	// the 8x6 start layout of UserManager.getDefaultDeco, which visitors of a shop never saved (the other shop) see:
 	// list, entry, then id type posH posV direction per item
 	static final String[] LAYOUT = {"interiorList interiorInfo 0 SITW 0 0 0 0 SITF 0 0 0 1 SIWA 2 0 0 44 SIWA 4 0 0 44 SIWA 6 0 0 44 SIWA 11 0 0",
@@ -64,6 +67,7 @@ public class StandInServer implements HttpHandler {
 	static final String[][] QUIZZES = {{"1", "Which country grows the most coffee?", "Brazil", "Italy", "Norway", "1", "100"},
 			{"2", "What is espresso topped with hot water called?", "Latte", "Americano", "Mocha", "2", "100"},
 			{"3", "Which roast is the darkest?", "Light", "City", "French", "3", "150"}};
+	static final int[] SOCIAL_FOOD = {3, 4, 5, 6, 7};	// social points of the cookbook-9 foods by id (assets/info/cook/food9_info.xml)
 	static final int[] ANONYMOUS = {1001, 1002, 1008, 3005, 3008};
 	static final int SEED = 1000, PAGE = 25, MAX_LIKE = 10;
 	static final String START_DECO = base64(layout());
@@ -162,7 +166,7 @@ public class StandInServer implements HttpHandler {
 		synchronized (this) {
 			out = serve(x, body);
 		}
-		x.getResponseHeaders().set("Content-Type", out == null || out[0] != '<' ? "image/png" : out[1] == 'h' ? "text/html; charset=utf-8" : "text/xml; charset=utf-8");
+		x.getResponseHeaders().set("Content-Type", out != null && out[0] == '{' ? "application/json" : out == null || out[0] != '<' ? "image/png" : out[1] == 'h' ? "text/html; charset=utf-8" : "text/xml; charset=utf-8");
 		x.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 		if (out != null) x.getResponseBody().write(out);
 		x.close();
@@ -172,6 +176,7 @@ public class StandInServer implements HttpHandler {
 		String path = x.getRequestURI().getPath(), query = x.getRequestURI().getQuery(), name = path.substring(path.lastIndexOf('/') + 1);
 		try {
 			if (path.contains("photo_upload")) return reply(() -> upload(x.getRequestHeaders().getFirst("Content-Type"), body));
+			if (path.endsWith("/payment/itemLists")) return payments(query);
 			if ("POST".equals(x.getRequestMethod())) return reply(() -> game(new Req(new String(body, UTF_8))));
 			// version 0: no release is newer than the client's, so the title goes on to the notices
 			if (path.contains("alert")) return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<alert><version>0</version></alert>".getBytes(UTF_8);
@@ -383,6 +388,8 @@ public class StandInServer implements HttpHandler {
 					int[] food = fl == null ? null : fl.m_social.get(q.n("cid", -1));
 					if (food != null && food[0] == q.n("id", -1)) food[1]++;
 				}
+				u.add("socialPoint", SOCIAL_FOOD[q.n("id", 0)]);	// the helper's reward, which the client takes from this reply
+				e(r, "socialPoint", u.m_val.get("socialPoint"));
 			} else if (type == 4) {
 				o.add("likeCnt", 1);
 			}
@@ -496,7 +503,8 @@ public class StandInServer implements HttpHandler {
 		}
 		for (int i = 0; i < 5; i++) {
 			String v = fl.m_blob[i] == null && i == 0 && blobs == 4 ? START_DECO : fl.m_blob[i];
-			if (blobs == 5 || i != 3) r.append("<" + BLOBS[i] + ">" + (v == null ? "" : v) + "</" + BLOBS[i] + ">");
+			// no cookbook yet: left out, as the client builds empty books only when the element is absent
+			if (i != 3 || blobs == 5 && v != null) r.append("<" + BLOBS[i] + ">" + (v == null ? "" : v) + "</" + BLOBS[i] + ">");
 		}
 	}
 
@@ -545,6 +553,15 @@ public class StandInServer implements HttpHandler {
 		m_photos.put(id, data.getBytes(ISO_8859_1));
 		u.m_val.put("photo", "1");
 		return "";
+	}
+
+	/** The SDK's payment server: the cash items, each sold through Google Play in the locale asked for. */
+	static byte[] payments(String query) {
+		Matcher m = Pattern.compile("lang=([^&]+)").matcher(query == null ? "" : query);
+		String region = "{\"locale\":\"" + (m.find() ? m.group(1) : "zh_HK") + "\",\"channels\":[\"googlewallet\"]}";
+		StringBuilder r = new StringBuilder("{\"receive_ts\":" + System.currentTimeMillis() / 1000 + ",\"items\":[");
+		for (String id : BuyGold.itemCode) r.append(id.equals(BuyGold.itemCode[0]) ? "" : ",").append("{\"id\":\"" + id + "\",\"consumable\":1,\"regions\":[" + region + "]}");
+		return r.append("]}").toString().getBytes(UTF_8);
 	}
 
 	/** A plain banner for the content server's images: one colour and the image's name. */

@@ -1941,6 +1941,7 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 			if (m_equipedCostume != null) {
 				(m_myShop.m_chefList.get(m_openCharIdx)).costumeInfo = (int[])m_equipedCostume.clone();
 				((ChefInfo)m_myShop.m_shopInfo.chefListInfo.list.get(m_openCharIdx)).costumeInfo = (int[])m_equipedCostume.clone();
+				m_myShop.m_chefList.get(m_openCharIdx).cookingTable.id = m_myShop.m_chefList.get(m_openCharIdx).costumeInfo[6];
 				m_equipedCostume = null;
 			}
 		}
@@ -2172,10 +2173,6 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 
 		m_myShop.m_nPetsCheck = 1001;
 		m_myShop.checkPetsStatus();
-		// m_jobStatus was set to 0 above, so this branch never runs after it.
-		if (m_jobStatus == CHAR_CHEF_BTN) {
-			m_myShop.m_chefList.get(m_openCharIdx).cookingTable.id = m_myShop.m_chefList.get(m_openCharIdx).costumeInfo[6];
-		}
 
 		m_seafood.m_mission.checkCafeGuideComplete(7);
 		m_seafood.m_mission.checkCafeGuideComplete(10);

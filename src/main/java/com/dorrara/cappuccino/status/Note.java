@@ -408,6 +408,8 @@ public class Note extends Message implements IGameScreen, IQtButton {
 						m_deleteIndex = -100 - nBtnId;
 						NoteInfo noteInfo = m_noteManager.m_noteList.get(m_deleteIndex);
 						deleteNote(noteInfo.m_wallId);
+					} else {
+						m_bButtonPressed = false;
 					}
 				} else {
 					bFlag = false;

@@ -1,6 +1,7 @@
 package com.dorrara.cappuccino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +267,8 @@ public class SocialJobsTest extends RunningGame {
 		String first = newPlayer();
 		String second = anotherPlayer();
 		invitePopup();
+		// the social sub-menu closes behind the popup it opened
+		assertFalse(((boolean[]) field(m_game.m_myShop, "m_isSubOpen"))[4]);
 		tap(708, 187);
 		assertEquals(m_game.getString(R.string.invite_04), alert());
 		((EditText) m_game.findViewById(R.id.editSearch)).setText(second);

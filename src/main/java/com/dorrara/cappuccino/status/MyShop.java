@@ -320,7 +320,7 @@ public class MyShop extends Shop implements IGameScreen
 				// chef sprite arrays".
 				clearSpr(-11000);
 				
-				m_isSubOpen[0] = false;
+				m_isSubOpen[1] = false;
 				m_isSubCharAnimate = true;
 				m_bSetupOpen = false;
 				break;
@@ -401,14 +401,14 @@ public class MyShop extends Shop implements IGameScreen
 				if(m_neighbor==null)
 					m_neighbor = new Neighbor(m_seafood);
 				m_neighbor.Init();
-				m_isSubOpen[3] = false;
+				m_isSubOpen[4] = false;
 				m_bSetupOpen = false;
 				break;
 				
 			case SUB_SOCIAL02_BTN:
 				m_seafood.m_sound.PlayEffect(R.raw.main_sub, false);
 				m_seafood.ChangeState(Cappuccino.GAME_STATUS.FRIEND_MAP);
-				m_isSubOpen[3] = false;
+				m_isSubOpen[4] = false;
 				m_bSetupOpen = false;
 				break;
 				
@@ -418,7 +418,7 @@ public class MyShop extends Shop implements IGameScreen
 				if(m_invite==null)
 					m_invite = new Invite(m_seafood);
 				m_invite.Init(m_seafood.m_nGameState);
-				m_isSubOpen[3] = false;
+				m_isSubOpen[4] = false;
 				m_bSetupOpen = false;
 				
 				break;
@@ -430,7 +430,7 @@ public class MyShop extends Shop implements IGameScreen
 				if(m_note==null)
 					m_note = new Note(m_seafood);
 				m_note.Init(m_seafood.m_myShop, m_seafood.m_userMgr.m_userInfo.m_userId, Cappuccino.GAME_STATUS.MYSHOP, true);
-				m_isSubOpen[4] = false;
+				m_isSubOpen[5] = false;
 				m_bSetupOpen = false;
 				break;
 				
@@ -440,7 +440,7 @@ public class MyShop extends Shop implements IGameScreen
 				if(m_note==null)
 					m_note = new Note(m_seafood);
 				m_note.Init(m_seafood.m_myShop, m_seafood.m_userMgr.m_userInfo.m_userId, Cappuccino.GAME_STATUS.MYSHOP, false);
-				m_isSubOpen[4] = false;
+				m_isSubOpen[5] = false;
 				m_bSetupOpen = false;
 				break;
 				
@@ -459,7 +459,7 @@ public class MyShop extends Shop implements IGameScreen
 						if(m_seafood.m_mission==null)
 							m_seafood.m_mission = new Mission(m_seafood);
 						m_seafood.m_mission.Init();
-						m_isSubOpen[5] = false;
+						m_isSubOpen[6] = false;
 						m_bSetupOpen = false;
 					}
 					else {
@@ -477,7 +477,7 @@ public class MyShop extends Shop implements IGameScreen
 				if(m_quiz==null)
 					m_quiz = new Quiz(m_seafood);
 				m_quiz.Init();
-				m_isSubOpen[5] = false;
+				m_isSubOpen[6] = false;
 				m_bSetupOpen = false;
 				break;
 			}

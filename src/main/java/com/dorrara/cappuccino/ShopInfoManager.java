@@ -72,7 +72,7 @@ public class ShopInfoManager extends XmlWriter
 				{"5d642173","7f051eec","917f5fae","65fe81b5","592d4b39","136acb4","5858328c","648b5d1a","4dbd1632"}};
 	String[][]	m_d_c_en = {{"4ad560ee","a409169c","7620cab2","a84d8f56","b05f1e65","8ef3fdd9","a81044ea","92a59ff7","ebbf1da7"},
 				{"b7d84527","834deb11","73bfbfc1","83eb9d76","4d05e837","a5d828c7","b0b0fded","3befa78e","54ca4eba"}};
-	String[][]	m_cosChefCRC = {{"201ba7c7","8aeb9fd8","ae49a203","baf4a3ed","f7e84114","8aeb9fd8","ae49a203","baf4a3ed","83a726fb"},{"e7a8d8c1","147c9bc9","f5283f07","27de260f","739c5434","eb7c87d4","1ce5c75a","27de260f","af6243c3"}};
+	String[][]	m_cosChefCRC = {{"201ba7c7","8aeb9fd8","2c0ce0ac","baf4a3ed","f7e84114","8aeb9fd8","2c0ce0ac","baf4a3ed","83a726fb"},{"e7a8d8c1","147c9bc9","f5283f07","27de260f","739c5434","eb7c87d4","1ce5c75a","27de260f","af6243c3"}};
 	String[][]	m_cosChefCRC_en = {{"906c202f","b61b753e","84814051","5678655f","285f5253","e66cfa66","a02d528","37605c4e","96774f97"},{"7d6cca9f","9276ea85","5539db4a","1766b72f","ab6c4e9f","9276ea85","b444f61b","b7c76ca6","50d6bc8"}};
 	String[][]  m_cosServerCRC = {{"13d668a0","4e43a6b0","dfe6d6f2","baf4a3ed","f7e84114","38b969af","877de265","baf4a3ed","ade431e9"},{"812af01b","147c9bc9","f4e7608b","27de260f","739c5434","a31d617b","ea0dfbbe","27de260f","c9750386"}};
 	String[][]  m_cosServerCRC_en = {{"efdb622f","f493bb2f","babcae00","443ea132","b3aeb299","3f3719d3","56039403","7950be93","a8a70f69"},{"e79f74e8","9276ea85","61ec58bc","1766b72f","988e261e","9276ea85","bd5771c7","1766b72f","26694229"}};

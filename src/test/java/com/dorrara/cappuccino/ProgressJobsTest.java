@@ -217,6 +217,35 @@ public class ProgressJobsTest extends RunningGame {
 	}
 
 	@Test
+	public void theChefHatChapterEndsWhenTheChefWearsTheCapBought() throws Exception {
+		inCafe();
+		UserInfo user = user();
+		user.m_tutorial = 4;
+		long gold = user.getGold();
+
+		// menu, staff, the chef's slot, caps, the second cap, buy
+		tap(shopBtn("m_mainOpenCloseBtn"));
+		frames(10);
+		tap(shopBtn("m_mainCharBtn"));
+		frames(10);
+		tap(((QtButton[]) field(m_game.m_myShop, "m_subCharBtn"))[0]);
+		frames(20);
+		Object staff = m_game.m_myShop.m_charCostume;
+		tap(175, 280);
+		frames(20);
+		tap(((QtButton[]) field(staff, "m_shopMenuBtn"))[0]);
+		frames(5);
+		tap(358, 348);
+		frames(20);
+		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		frames(5);
+		assertEquals(1, ((int[]) field(staff, "m_equipedCostume"))[4]);
+		assertEquals(gold - 200, user.getGold());
+		assertTrue(m_game.m_tutorial.checkComplete());
+		assertTrue(m_game.m_myShop.m_bTutorialPopup);
+	}
+
+	@Test
 	public void aFoodMissionTakenFromTheListPaysItsRewardOnce() throws Exception {
 		inCafe();
 		UserInfo user = user();

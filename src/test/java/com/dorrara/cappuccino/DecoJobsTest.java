@@ -7,22 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.dorrara.cappuccino.Cappuccino.GAME_STATUS;
 import com.dorrara.cappuccino.status.MyShop;
@@ -35,7 +29,6 @@ import com.dorrara.cappuccino.vo.shop.ItemInfo;
 import com.dorrara.common.QtButton;
 import com.dorrara.common.QtList;
 import com.dorrara.network.UserInfo;
-import com.dorrara.network.VersionManager;
 
 /**
  * Decorating the cafe through the running game: the deco screen's shop and move modes (buy with gold or
@@ -46,63 +39,15 @@ import com.dorrara.network.VersionManager;
 public class DecoJobsTest extends RunningGame {
 	static final int SHOP = 340, MOVE = 250;
 
-	private void until(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(4);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-		}
-		assertTrue(what, done.getAsBoolean());
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o instanceof Class ? null : o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Past the logos and the notice to the title, then into the cafe. */
-	private void toTitleAndPlay(boolean register) throws InterruptedException {
-		View web = m_game.findViewById(R.id.webview);
-		until("the notice or the version check", () -> web.getVisibility() == View.VISIBLE || field(VersionManager.class, "m_versionManager") != null);
-		if (web.getVisibility() == View.VISIBLE)
-			tap(745, 48);
-		frames(2);
-		if (register) {
-			tap(400, 377);
-			frames(1);
-			tap(343, 349);
-			tap(543, 347);
-			EditText nick = (EditText) m_game.findViewById(R.id.editNickname);
-			until("the nickname form", () -> nick.getVisibility() == View.VISIBLE);
-			tap(480, 259);
-			nick.setText("Deco" + System.nanoTime() % 100000);
-			tap(393, 347);
-			tapPopup(true);
-			until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
-		}
-		tap(400, 377);
-		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
-		frames(10);
-	}
-
 	/** A new player in the 8x6 start cafe, past the opening and the tutorial's first page. */
 	private MyShop newPlayer() throws InterruptedException {
-		toTitleAndPlay(true);
-		tap(585, 400);
-		frames(20);
-		tap(745, 48);
-		frames(5);
+		newPlayerInCafe();
 		return m_game.m_myShop;
 	}
 
 	/** What the player has, as a test sets it; the user data's checksum follows. */
 	private UserInfo wallet(int level, long gold, int gariby) {
-		UserInfo user = m_game.m_userMgr.m_userInfo;
+		UserInfo user = user();
 		user.setLevel(level);
 		user.setGold(gold);
 		user.setGariby(gariby);
@@ -126,8 +71,7 @@ public class DecoJobsTest extends RunningGame {
 	}
 
 	private void tapBtn(Object screen, String name) throws InterruptedException {
-		Rect r = ((QtButton) field(screen, name)).getRect();
-		tap(r.centerX(), r.centerY());
+		tap(screen, name);
 		frames(5);
 	}
 
@@ -264,8 +208,8 @@ public class DecoJobsTest extends RunningGame {
 		until("saved", () -> m_game.getString(R.string.myshop_05).equals(alert()));
 		tapPopup(false);
 
-		start();
-		toTitleAndPlay(false);
+		comeBack();
+		frames(10);
 		shop = m_game.m_myShop;
 		moved = chair(6);
 		assertEquals(6, moved.posH);

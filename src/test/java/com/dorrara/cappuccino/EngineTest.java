@@ -37,13 +37,6 @@ public class EngineTest extends RunningGame {
 		return m_game.m_sprite.getImage(m_game.m_resource, image).getPixel(x, y);
 	}
 
-	/** Past the first logo a tap opens the title, which draws its buttons in the next frame. */
-	private void toTitle() throws InterruptedException {
-		frames(60);
-		tap(400, 240);
-		frames(1);
-	}
-
 	// a point in the title's new game button (at 256,335 on the 800x480 layout), below the popup's buttons
 	private static final int NEWGAME_X = 256 + 278, NEWGAME_Y = 335 + 74;
 

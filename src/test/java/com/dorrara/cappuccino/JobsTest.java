@@ -6,26 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.dorrara.cappuccino.Cappuccino.GAME_STATUS;
 import com.dorrara.cappuccino.vo.shop.ItemInfo;
 import com.dorrara.network.NoticeManager;
 import com.dorrara.network.OpCode;
@@ -38,97 +32,6 @@ import com.dorrara.network.VersionManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends RunningGame {
-	/** Lets the game run frame by frame until the condition holds, while the requests run on their threads. */
-	private void until(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(4);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-		}
-		assertTrue(what, done.getAsBoolean());
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Object staticField(Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private EditText edit(int id) {
-		return (EditText) m_game.findViewById(id);
-	}
-
-	/** Past the logos to the title; a notice the player has not seen opens first, and is closed. */
-	private void toTitle() throws InterruptedException {
-		View web = m_game.findViewById(R.id.webview);
-		until("the notice or the version check", () -> web.getVisibility() == View.VISIBLE || staticField(VersionManager.class, "m_versionManager") != null);
-		if (web.getVisibility() == View.VISIBLE)
-			tap(745, 48);
-		frames(2);
-		assertEquals(GAME_STATUS.TITLE, m_game.m_nGameState);
-	}
-
-	/** Title new game, the policy agreed, then the nickname form of the address the server gave. */
-	private void toNicknameForm() throws InterruptedException {
-		tap(400, 377);
-		assertEquals(GAME_STATUS.LOGIN, m_game.m_nGameState);
-		frames(1);
-		tap(343, 349);
-		tap(543, 347);
-		until("the nickname form", () -> edit(R.id.editNickname).getVisibility() == View.VISIBLE);
-	}
-
-	/** Types the nickname, taps OK and answers yes. */
-	private void submitNickname(String nick) throws InterruptedException {
-		tap(480, 259);
-		edit(R.id.editNickname).setText(nick);
-		tap(393, 347);
-		assertTrue(m_game.m_bPopup);
-		tapPopup(true);
-	}
-
-	/** A new player as far as the title's play button. */
-	private String register() throws InterruptedException {
-		String nick = "Latte" + System.nanoTime() % 100000;
-		toTitle();
-		toNicknameForm();
-		submitNickname(nick);
-		until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
-		return nick;
-	}
-
-	private void play() throws InterruptedException {
-		tap(400, 377);
-		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
-	}
-
-	/** A first visit opens with the grand opening and the tutorial: next, then close. */
-	private void pastOpening() throws InterruptedException {
-		frames(10);
-		tap(585, 400);
-		frames(20);
-		tap(745, 48);
-	}
-
-	/** The frames the auto-save waits for have passed: it sends, and the stand-in's answer is a success. */
-	private void autoSave() throws InterruptedException {
-		m_game.m_userMgr.m_nUnsaved = (Integer) field(m_game.m_userMgr, "SAVE_COUNT");
-		until("saved", () -> ShadowLog.getLogsForTag("seafood").stream().anyMatch(l -> l.msg.equals("onPostExecute: result is true")));
-	}
-
 	@Test
 	public void theTitleFetchesTheAlertPageTheNoticesAndTheVersionCheck() throws Exception {
 		WebView web = (WebView) m_game.findViewById(R.id.webview);
@@ -172,9 +75,9 @@ public class JobsTest extends RunningGame {
 		tapPopup(false);
 		assertEquals(View.VISIBLE, nick.getVisibility());
 
-		String name = "Latte" + System.nanoTime() % 100000;
+		String name = newNickname();
 		submitNickname(name);
-		until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
+		untilPlayButton("registered");
 		int id = m_game.m_userMgr.m_userInfo.m_userId;
 		assertTrue(id > 0);
 
@@ -208,19 +111,17 @@ public class JobsTest extends RunningGame {
 
 		// the auto-save
 		assertEquals(1, user.m_updateCnt);
-		autoSave();
+		save();
 		assertEquals(2, user.m_updateCnt);
 	}
 
 	@Test
 	public void aReturningPlayerComesBackToTheCafeAsSaved() throws Exception {
-		String nick = register();
-		play();
-		pastOpening();
+		String nick = newPlayerInCafe();
 		UserManager user = m_game.m_userMgr;
 		user.addGold(123);
 		long gold = user.m_userInfo.getGold();
-		autoSave();
+		save();
 		String deco = user.m_decoInfo;
 
 		start();
@@ -236,9 +137,7 @@ public class JobsTest extends RunningGame {
 	@Test
 	public void restoreLogsInAnExistingAccountByNickname() throws Exception {
 		toTitle();
-		tap(400, 285);
-		assertEquals(GAME_STATUS.LOGIN, m_game.m_nGameState);
-		until("the nickname form", () -> edit(R.id.editNickname).getVisibility() == View.VISIBLE);
+		toRestoreForm();
 		assertEquals(View.INVISIBLE, edit(R.id.editShopname).getVisibility());
 
 		submitNickname("Nobody" + System.nanoTime() % 100000);
@@ -246,7 +145,7 @@ public class JobsTest extends RunningGame {
 		tapPopup(false);
 
 		submitNickname("Mocha");
-		until("restored", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
+		untilPlayButton("restored");
 		play();
 		assertEquals("Mocha", m_game.m_userMgr.m_userInfo.m_nickName);
 		assertEquals(1000, m_game.m_userMgr.m_userInfo.m_userId);

@@ -7,31 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import android.app.AlertDialog;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrara.cappuccino.Cappuccino.GAME_STATUS;
 import com.dorrara.cappuccino.status.Tutorial;
-import com.dorrara.common.QtButton;
 import com.dorrara.network.OpCode;
 import com.dorrara.network.UserInfo;
 
@@ -41,115 +33,38 @@ import com.dorrara.network.UserInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressJobsTest extends RunningGame {
-	private void until(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(4);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-		}
-		assertTrue(what, done.getAsBoolean());
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private void tap(QtButton b) throws InterruptedException {
-		Rect r = b.getRect();
-		tap(r.centerX(), r.centerY());
-	}
-
-	private QtButton shopBtn(String name) {
-		return (QtButton) field(m_game.m_myShop, name);
-	}
-
-	private UserInfo user() {
-		return m_game.m_userMgr.m_userInfo;
-	}
-
 	/** A new player registered and in the cafe, at the grand opening. */
 	private String newPlayer() throws InterruptedException {
-		View web = m_game.findViewById(R.id.webview);
-		until("the notice", () -> web.getVisibility() == View.VISIBLE);
-		tap(745, 48);
-		frames(2);
-		tap(400, 377);
-		frames(1);
-		tap(343, 349);
-		tap(543, 347);
-		EditText nick = (EditText) m_game.findViewById(R.id.editNickname);
-		until("the nickname form", () -> nick.getVisibility() == View.VISIBLE);
-		String name = "Latte" + System.nanoTime() % 100000;
-		tap(480, 259);
-		nick.setText(name);
-		tap(393, 347);
-		tapPopup(true);
-		until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
-		tap(400, 377);
-		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
+		String name = register();
+		play();
 		frames(10);
 		return name;
 	}
 
 	/** A new player past the opening, with the tutorial closed. */
 	private String inCafe() throws InterruptedException {
-		String name = newPlayer();
-		tap(585, 400);
-		frames(20);
-		tap(745, 48);
-		frames(20);
+		String name = newPlayerInCafe();
+		frames(15);
 		return name;
 	}
 
-	/** The game started again by a returning player, in the cafe. */
-	private void comeBack() throws Exception {
-		start();
-		View web = m_game.findViewById(R.id.webview);
-		until("the title", () -> web.getVisibility() == View.VISIBLE || field(m_game.m_title, "m_playBtn") != null);
-		if (web.getVisibility() == View.VISIBLE)
-			tap(745, 48);
-		until("the play button", () -> field(m_game.m_title, "m_playBtn") != null);
-		tap(400, 377);
-		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
-	}
-
-	/** The auto-save sent, and the stand-in's answer a success. */
-	private void save() throws InterruptedException {
-		long done = saves();
-		m_game.m_userMgr.m_nUnsaved = (Integer) field(m_game.m_userMgr, "SAVE_COUNT");
-		until("saved", () -> saves() > done);
-	}
-
-	private static long saves() {
-		return ShadowLog.getLogsForTag("seafood").stream().filter(l -> l.msg.equals("onPostExecute: result is true")).count();
+	/** The option popup's page behind its button of that name. */
+	private void option(String page) throws InterruptedException {
+		tap(m_game.m_myShop, "m_setupBtn");
+		frames(15);
+		tap(m_game.m_myShop, page);
 	}
 
 	/** Opens the mission categories from the quest menu; the menu stays open afterwards. */
 	private void missionList() throws InterruptedException {
 		if (!((boolean[]) field(m_game.m_myShop, "m_isSubOpen"))[6]) {
-			tap(shopBtn("m_mainOpenCloseBtn"));
+			tap(m_game.m_myShop, "m_mainOpenCloseBtn");
 			frames(10);
-			tap(shopBtn("m_mainQuestBtn"));
+			tap(m_game.m_myShop, "m_mainQuestBtn");
 			frames(10);
 		}
-		tap(((QtButton[]) field(m_game.m_myShop, "m_subQuestBtn"))[0]);
+		tap(m_game.m_myShop, "m_subQuestBtn", 0);
 		frames(20);
-	}
-
-	private static ListView listIn(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((ViewGroup) v).getChildAt(i));
-			if (l != null)
-				return l;
-		}
-		return null;
 	}
 
 	@Test
@@ -224,20 +139,12 @@ public class ProgressJobsTest extends RunningGame {
 		long gold = user.getGold();
 
 		// menu, staff, the chef's slot, caps, the second cap, buy
-		tap(shopBtn("m_mainOpenCloseBtn"));
-		frames(10);
-		tap(shopBtn("m_mainCharBtn"));
-		frames(10);
-		tap(((QtButton[]) field(m_game.m_myShop, "m_subCharBtn"))[0]);
-		frames(20);
-		Object staff = m_game.m_myShop.m_charCostume;
-		tap(175, 280);
-		frames(20);
-		tap(((QtButton[]) field(staff, "m_shopMenuBtn"))[0]);
+		Object staff = openStaff(0);
+		tapSlot(0);
+		tap(staff, "m_shopMenuBtn", 0);
 		frames(5);
-		tap(358, 348);
-		frames(20);
-		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		tapCostume(1);
+		tap(staff, "m_cosPopupBtn", 0);
 		frames(5);
 		assertEquals(1, ((int[]) field(staff, "m_equipedCostume"))[4]);
 		assertEquals(gold - 200, user.getGold());
@@ -384,7 +291,7 @@ public class ProgressJobsTest extends RunningGame {
 		assertEquals(10, user.getGariby());
 
 		// 5,000 gold for 5 cash
-		tap(shopBtn("m_goldBtn"));
+		tap(m_game.m_myShop, "m_goldBtn");
 		frames(20);
 		tap(166, 277);
 		tapPopup(true);
@@ -423,11 +330,9 @@ public class ProgressJobsTest extends RunningGame {
 	@Test
 	public void theSoundSwitchesAreKeptInConfigXmlAndPushOnTheServer() throws Exception {
 		inCafe();
-		tap(shopBtn("m_setupBtn"));
-		frames(15);
 
 		// music and effects off
-		tap(shopBtn("m_soundBtn"));
+		option("m_soundBtn");
 		frames(3);
 		tap(714, 216);
 		tap(714, 302);
@@ -445,7 +350,7 @@ public class ProgressJobsTest extends RunningGame {
 		assertTrue(new String(Files.readAllBytes(config.toPath())).contains("<soundBack>0</soundBack>"));
 
 		// food notices off: sent to the server at once
-		tap(shopBtn("m_pushBtn"));
+		tap(m_game.m_myShop, "m_pushBtn");
 		frames(3);
 		tap(714, 216);
 		assertEquals(0, m_game.m_option.m_notiFood);
@@ -467,9 +372,7 @@ public class ProgressJobsTest extends RunningGame {
 	@Test
 	public void theProfileGreetingIsSavedOnTheServer() throws Exception {
 		inCafe();
-		tap(shopBtn("m_setupBtn"));
-		frames(15);
-		tap(shopBtn("m_profileBtn"));
+		option("m_profileBtn");
 		frames(20);
 		EditText greeting = (EditText) m_game.findViewById(R.id.editGreeting);
 		assertEquals(View.VISIBLE, greeting.getVisibility());
@@ -488,9 +391,7 @@ public class ProgressJobsTest extends RunningGame {
 	@Test
 	public void deletingTheAccountReturnsToTheTitle() throws Exception {
 		String name = inCafe();
-		tap(shopBtn("m_setupBtn"));
-		frames(15);
-		tap(shopBtn("m_accountBtn"));
+		option("m_accountBtn");
 		frames(20);
 
 		// new game: the stored player is found, and deleting it is confirmed
@@ -504,24 +405,16 @@ public class ProgressJobsTest extends RunningGame {
 		// the stand-in has no such player any more (the notice opens again first: the player is new)
 		View web = m_game.findViewById(R.id.webview);
 		until("the notice", () -> web.getVisibility() == View.VISIBLE);
-		tap(745, 48);
-		frames(2);
-		tap(400, 285);
-		EditText nick = (EditText) m_game.findViewById(R.id.editNickname);
-		until("the nickname form", () -> nick.getVisibility() == View.VISIBLE);
-		tap(480, 259);
-		nick.setText(name);
-		tap(393, 347);
-		tapPopup(true);
+		toTitle();
+		toRestoreForm();
+		submitNickname(name);
 		until("the server's answer", () -> m_game.m_bPopup && OpCode.MSG_RESTORE_NOT_FOUND.equals(m_game.m_alertMsg));
 	}
 
 	@Test
 	public void theHelpPagesComeFromTheStandIn() throws Exception {
 		inCafe();
-		tap(shopBtn("m_setupBtn"));
-		frames(15);
-		tap(shopBtn("m_helpBtn"));
+		option("m_helpBtn");
 		frames(20);
 		WebView web = (WebView) m_game.findViewById(R.id.webview);
 

@@ -6,21 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,54 +37,9 @@ import com.dorrara.network.QuizManager;
 /** The social jobs through the running game: the friend map, friend lists, friends' shops, notes and quizzes. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest extends RunningGame {
-	private void until(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(4);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-		}
-		assertTrue(what, done.getAsBoolean());
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(o);
-				} catch (NoSuchFieldException e) {
-					if (c.getSuperclass() == null)
-						throw e;
-				}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** A new player in the cafe, past the opening and the tutorial's first page. */
 	private String newPlayer() throws InterruptedException {
-		View web = m_game.findViewById(R.id.webview);
-		until("the notice", () -> web.getVisibility() == View.VISIBLE);
-		tap(745, 48);
-		until("the title", () -> field(m_game.m_title, "m_newgameBtn") != null);
-		tap(400, 377);
-		frames(1);
-		tap(343, 349);
-		tap(543, 347);
-		EditText nick = (EditText) m_game.findViewById(R.id.editNickname);
-		until("the nickname form", () -> nick.getVisibility() == View.VISIBLE);
-		String name = "Latte" + System.nanoTime() % 100000;
-		tap(480, 259);
-		nick.setText(name);
-		tap(393, 347);
-		tapPopup(true);
-		until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
-		tap(400, 377);
-		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
-		frames(10);
-		tap(585, 400);
-		frames(20);
-		tap(745, 48);
+		String name = newPlayerInCafe();
 		until("the tutorial closed", () -> !m_game.m_myShop.m_bTutorial);
 		return name;
 	}
@@ -143,6 +93,28 @@ public class SocialJobsTest extends RunningGame {
 		until("the visit", () -> m_game.m_nGameState == GAME_STATUS.FRIENDSHOP && m_game.m_friendShop != null);
 		frames(5);
 		return m_game.m_friendShop;
+	}
+
+	/** Taps a friend's chef's cook bubble where no trash lies, since trash under the finger takes the tap first. */
+	private void tapBubble(FriendShop shop, ChefInfo chef) throws InterruptedException {
+		List<Rect> trash = new ArrayList<Rect>();
+		for (Shop.Trash t : ((Map<Integer, Shop.Trash>) field(shop, "m_trashList")).values())
+			if (t.m_btn != null)
+				trash.add(t.m_btn.getRect());
+		Rect r = chef.cookBtn.getRect();
+		int x = r.centerX(), y = r.centerY();
+		for (int i = 0; covers(trash, x, y) && i < r.width() * r.height(); i++) {
+			x = r.left + i % r.width();
+			y = r.top + i / r.width();
+		}
+		tap(x - (int) (shop.m_shopBufferX * shop.m_scrRatio), y - (int) (shop.m_shopBufferY * shop.m_scrRatio));
+	}
+
+	private static boolean covers(List<Rect> rects, int x, int y) {
+		for (Rect r : rects)
+			if (r.contains(x, y))
+				return true;
+		return false;
 	}
 
 	/** The invite popup, opened from the menu. */
@@ -373,10 +345,7 @@ public class SocialJobsTest extends RunningGame {
 
 		// the points sent came back with the next login
 		m_game.m_userMgr.m_nUnsaved = 0;
-		start();
-		until("the title", () -> field(m_game.m_title, "m_playBtn") != null);
-		tap(400, 377);
-		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
+		comeBack();
 		assertEquals(exp + points, m_game.m_userMgr.getSocialExp());
 	}
 
@@ -388,8 +357,7 @@ public class SocialJobsTest extends RunningGame {
 		chef.myFood = m_game.m_userMgr.m_shopMgr.m_foodList[9].m_foodInfoList.get(0).clone();
 		chef.status = 301;
 		chef.cookBtn.m_addedList = new ArrayList<>();
-		m_game.m_userMgr.m_nUnsaved = (Integer) field(m_game.m_userMgr, "SAVE_COUNT");
-		until("saved", () -> ShadowLog.getLogsForTag("seafood").stream().anyMatch(l -> l.msg.equals("onPostExecute: result is true")));
+		save();
 
 		anotherPlayer();
 		search(cook);
@@ -398,14 +366,12 @@ public class SocialJobsTest extends RunningGame {
 		ChefInfo helped = shop.m_chefList.get(0);
 		assertEquals(301, helped.status);
 		assertEquals(0, helped.myFood.touch);
-		int ex = (int) (shop.m_shopBufferX * shop.m_scrRatio), ey = (int) (shop.m_shopBufferY * shop.m_scrRatio);
-		Rect r = helped.cookBtn.getRect();
-		tap(r.centerX() - ex, r.centerY() - ey);
+		tapBubble(shop, helped);
 		assertEquals(m_game.getString(R.string.myshop_13), alert());
 
 		m_game.m_userMgr.m_userInfo.m_tutorial = 99;	// the tutorial done
 		int exp = m_game.m_userMgr.getSocialExp();
-		tap(r.centerX() - ex, r.centerY() - ey);
+		tapBubble(shop, helped);
 		assertEquals(m_game.getString(R.string.shop_08, helped.myFood.name, helped.myFood.socialPoint), alert());
 		assertEquals(0, shop.m_friendInfo.m_socialCook);
 		assertEquals(exp + helped.myFood.socialPoint, m_game.m_userMgr.getSocialExp());
@@ -556,20 +522,12 @@ public class SocialJobsTest extends RunningGame {
 
 		forget();
 		start();
-		View web = m_game.findViewById(R.id.webview);
-		until("the notice", () -> web.getVisibility() == View.VISIBLE);
-		tap(745, 48);
-		until("the title", () -> field(m_game.m_title, "m_newgameBtn") != null);
-		tap(400, 285);
-		EditText nick = (EditText) m_game.findViewById(R.id.editNickname);
-		until("the nickname form", () -> nick.getVisibility() == View.VISIBLE);
-		tap(480, 259);
-		nick.setText(host);
-		tap(393, 347);
-		tapPopup(true);
-		until("restored", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
-		tap(400, 377);
-		until("the welcome", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP && (Boolean) field(m_game.m_myShop, "m_bWelcome"));
+		toTitle();
+		toRestoreForm();
+		submitNickname(host);
+		untilPlayButton("restored");
+		play();
+		until("the welcome", () -> (Boolean) field(m_game.m_myShop, "m_bWelcome"));
 		assertEquals(m_game.m_userMgr.getTip(), m_game.m_userMgr.m_userInfo.m_tip);
 		frames(20);
 		tap(677, 93);

@@ -5,34 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import android.app.AlertDialog;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dorrara.cappuccino.Cappuccino.GAME_STATUS;
 import com.dorrara.cappuccino.status.MyShop;
 import com.dorrara.cappuccino.vo.shop.ChefInfo;
 import com.dorrara.cappuccino.vo.shop.FoodTableInfo;
 import com.dorrara.common.QtButton;
-import com.dorrara.network.UserInfo;
 
 /**
  * Staff and cooking through the running game: hiring, dressing and dismissing staff, buying a pet,
@@ -41,46 +31,8 @@ import com.dorrara.network.UserInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest extends RunningGame {
-	private void until(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(4);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-		}
-		assertTrue(what, done.getAsBoolean());
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(o);
-				} catch (NoSuchFieldException e) {
-					if (c.getSuperclass() == null)
-						throw e;
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private MyShop shop() {
 		return m_game.m_myShop;
-	}
-
-	private UserInfo user() {
-		return m_game.m_userMgr.m_userInfo;
-	}
-
-	private void tap(Object screen, String button) throws InterruptedException {
-		tap((QtButton) field(screen, button));
-	}
-
-	private void tap(QtButton b) throws InterruptedException {
-		Rect r = b.getRect();
-		tap(r.centerX(), r.centerY());
 	}
 
 	/** Taps a button of the cafe floor, whose touch area is in the shop's scaled coordinates. */
@@ -115,44 +67,10 @@ public class StaffJobsTest extends RunningGame {
 		tap(PopupManager.getInstance(m_game, m_game.m_resource).m_cancelBtn);
 	}
 
-	/** A new player in the cafe, past the opening and the tutorial's first page. */
-	private void newPlayerInCafe() throws InterruptedException {
-		View web = m_game.findViewById(R.id.webview);
-		until("the notice", () -> web.getVisibility() == View.VISIBLE);
-		tap(745, 48);
-		frames(2);
-		tap(400, 377);
-		frames(1);
-		tap(343, 349);
-		tap(543, 347);
-		EditText nick = (EditText) m_game.findViewById(R.id.editNickname);
-		until("the nickname form", () -> nick.getVisibility() == View.VISIBLE);
-		tap(480, 259);
-		nick.setText("Latte" + System.nanoTime() % 100000);
-		tap(393, 347);
-		tapPopup(true);
-		until("registered", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
-		play();
-		frames(10);
-		tap(585, 400);
-		frames(20);
-		tap(745, 48);
-		frames(5);
-	}
-
-	private void play() throws InterruptedException {
-		tap(400, 377);
-		until("in the cafe", () -> m_game.m_nGameState == GAME_STATUS.MYSHOP);
-	}
-
 	/** The auto-save sends and is answered, then the game starts again and goes back into the cafe. */
 	private void saveAndComeBack() throws Exception {
-		ShadowLog.clear();
-		m_game.m_userMgr.m_nUnsaved = (Integer) field(m_game.m_userMgr, "SAVE_COUNT");
-		until("saved", () -> ShadowLog.getLogsForTag("seafood").stream().anyMatch(l -> l.msg.equals("onPostExecute: result is true")));
-		start();
-		until("the title", () -> m_game.m_nGameState == GAME_STATUS.TITLE && field(m_game.m_title, "m_playBtn") != null);
-		play();
+		save();
+		comeBack();
 		frames(20);
 	}
 
@@ -162,27 +80,19 @@ public class StaffJobsTest extends RunningGame {
 		m_game.m_userMgr.setCrc();
 	}
 
-	/** Menu, staff, then chef (0), server (1) or pet (2). */
-	private Object openStaff(int tab) throws InterruptedException {
-		tap(shop(), "m_mainOpenCloseBtn");
-		frames(10);
-		tap(shop(), "m_mainCharBtn");
-		frames(10);
-		tap(((QtButton[]) field(shop(), "m_subCharBtn"))[tab]);
-		frames(20);
-		return shop().m_charCostume;
+	/** Back from the costumes, then the staff screen closed. */
+	private void closeStaff(Object staff) throws InterruptedException {
+		tap(staff, "m_subCharBackBtn");
+		frames(5);
+		tap(staff, "m_subCharCloseBtn");
+		frames(30);
 	}
 
-	/** Taps the staff list's slot, the first on the page at x 175. */
-	private void tapSlot(int slot) throws InterruptedException {
-		tap(175 + 226 * slot, 280);
-		frames(20);
-	}
-
-	/** Taps a cell of the costume list: two a column, 104 px apart. */
-	private void tapCostume(int cell) throws InterruptedException {
-		tap(358 + 104 * (cell / 2), 233 + 115 * (cell % 2));
-		frames(20);
+	/** The first chef's stoves: his slot, then the shop's stove list. */
+	private void stoves(Object staff) throws InterruptedException {
+		tapSlot(0);
+		tap(staff, "m_shopMenuBtn", 3);
+		frames(5);
 	}
 
 	/** The cook bubble, the coffee book (the fourth, on the second page), then the espresso. */
@@ -198,17 +108,6 @@ public class StaffJobsTest extends RunningGame {
 		// the tutorial's espresso chapter is done: its question is answered later
 		if (m_game.m_bPopup)
 			no();
-	}
-
-	private static ListView listIn(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((ViewGroup) v).getChildAt(i));
-			if (l != null)
-				return l;
-		}
-		return null;
 	}
 
 	@Test
@@ -283,9 +182,7 @@ public class StaffJobsTest extends RunningGame {
 		ChefInfo chef = shop().m_chefList.get(0);
 
 		// the chef's stoves; the oven wants level 3, so it is only tried on
-		tapSlot(0);
-		tap(((QtButton[]) field(staff, "m_shopMenuBtn"))[3]);
-		frames(5);
+		stoves(staff);
 		tapCostume(1);
 		assertFalse((Boolean) field(staff, "m_isShopPopup"));
 		assertEquals(1, field(staff, "m_selectedStove"));
@@ -294,12 +191,10 @@ public class StaffJobsTest extends RunningGame {
 
 		// at level 3 it is bought for 1,500 gold and worn
 		reachLevel(3);
-		tapSlot(0);
-		tap(((QtButton[]) field(staff, "m_shopMenuBtn"))[3]);
-		frames(5);
+		stoves(staff);
 		tapCostume(1);
 		assertTrue((Boolean) field(staff, "m_isShopPopup"));
-		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		tap(staff, "m_cosPopupBtn", 0);
 		frames(5);
 		assertEquals(500, user().getGold());
 		assertEquals(1, ((int[]) field(staff, "m_equipedCostume"))[6]);
@@ -307,13 +202,13 @@ public class StaffJobsTest extends RunningGame {
 
 		// the free coffee stove again: the oven goes to storage, where it sells for a tenth
 		tapCostume(0);
-		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		tap(staff, "m_cosPopupBtn", 0);
 		frames(5);
 		assertEquals(0, ((int[]) field(staff, "m_equipedCostume"))[6]);
 		tap(staff, "m_subCharStorageBtn");
 		frames(5);
 		tapCostume(1);
-		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		tap(staff, "m_cosPopupBtn", 0);
 		frames(5);
 		assertFalse(m_game.m_bPopup);
 		assertEquals(650, user().getGold());
@@ -324,12 +219,9 @@ public class StaffJobsTest extends RunningGame {
 		frames(5);
 		m_game.m_userMgr.addGold(1500);
 		tapCostume(1);
-		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		tap(staff, "m_cosPopupBtn", 0);
 		frames(5);
-		tap(staff, "m_subCharBackBtn");
-		frames(5);
-		tap(staff, "m_subCharCloseBtn");
-		frames(30);
+		closeStaff(staff);
 		assertFalse(shop().m_bCharCostume);
 		assertEquals(1, shop().m_chefList.get(0).costumeInfo[6]);
 		saveAndComeBack();
@@ -561,16 +453,11 @@ public class StaffJobsTest extends RunningGame {
 		reachLevel(3);
 		m_game.m_userMgr.addGold(1000);
 		Object staff = openStaff(0);
-		tapSlot(0);
-		tap(((QtButton[]) field(staff, "m_shopMenuBtn"))[3]);
-		frames(5);
+		stoves(staff);
 		tapCostume(1);
-		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		tap(staff, "m_cosPopupBtn", 0);
 		frames(5);
-		tap(staff, "m_subCharBackBtn");
-		frames(5);
-		tap(staff, "m_subCharCloseBtn");
-		frames(30);
+		closeStaff(staff);
 		tap(shop(), "m_mainOpenCloseBtn");
 		frames(10);
 
@@ -589,11 +476,9 @@ public class StaffJobsTest extends RunningGame {
 
 		// while it bakes, the coffee stove is refused: the oven bought this visit is the one it stands at
 		staff = openStaff(0);
-		tapSlot(0);
-		tap(((QtButton[]) field(staff, "m_shopMenuBtn"))[3]);
-		frames(5);
+		stoves(staff);
 		tapCostume(0);
-		tap(((QtButton[]) field(staff, "m_cosPopupBtn"))[0]);
+		tap(staff, "m_cosPopupBtn", 0);
 		frames(3);
 		assertEquals(m_game.getString(R.string.charCostume_37), m_game.m_alertMsg);
 		assertEquals(1, ((int[]) field(staff, "m_equipedCostume"))[6]);

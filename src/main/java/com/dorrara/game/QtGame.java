@@ -60,7 +60,7 @@ public class QtGame extends Activity
 		}
 	};
 	
-	/** The system property cappuccino.server (e.g. "http://127.0.0.1:PORT") names the server. */
+	/** The system property cappuccino.server (e.g. "http://127.0.0.1:PORT") names the server; read once, like Constants'. */
 	static String[] getServerUrl()
 	{
 		String server = System.getProperty("cappuccino.server", "http://203.0.113.10:8796");
@@ -73,8 +73,6 @@ public class QtGame extends Activity
 	 */
 	protected void initScreen()
 	{
-		SF_SERVER_URL = getServerUrl();
-		
 		setContentView(R.layout.main);
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();

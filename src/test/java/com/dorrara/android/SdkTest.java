@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrara.android.payment.chooser.PaymentOption;
+import com.dorrara.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -48,7 +49,9 @@ public class SdkTest {
 
 	@Before
 	public void setUp() {
-		// The SDK's requests to its payment server are kept off the network.
+		// The SDK's payment server is the stand-in's (the setting is read once, when the SDK loads),
+		// and its requests are not run here.
+		StandInServer.start();
 		ShadowPausedAsyncTask.overrideExecutor(r -> { });
 		m_activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}

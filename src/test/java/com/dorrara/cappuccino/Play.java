@@ -90,9 +90,10 @@ public class Play extends RunningGame {
 				pause(300);
 			} else if (word[0].equals("back")) {
 				KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-				if (dialog() != null) {
-					dialog().dispatchKeyEvent(down);
-					dialog().dispatchKeyEvent(up);
+				Dialog d = dialog();
+				if (d != null) {
+					d.dispatchKeyEvent(down);
+					d.dispatchKeyEvent(up);
 				} else {
 					m_game.dispatchKeyEvent(down);
 					m_game.dispatchKeyEvent(up);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dorrara.cappuccino.Cappuccino;
+import com.dorrara.cappuccino.R;
+import com.dorrara.cappuccino.vo.shop.ChefInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,5 +105,10 @@ public class NotiManager {
 	
 	public void setAllAlarm(int floor) {
 		
+		long now = m_seafood.m_userMgr.getServerTimeMillis();
+		for (ChefInfo chef : m_seafood.m_myShop.m_chefList) {
+			if (chef.myFood != null && chef.myFood.endTime > now)
+				setLocalNoti(m_seafood.m_res.getString(R.string.notiManager_01), (int)((chef.myFood.endTime - now) / 1000), floor);
+		}
 	}
 }

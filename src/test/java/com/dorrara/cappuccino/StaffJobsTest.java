@@ -5,13 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -386,6 +396,64 @@ public class StaffJobsTest extends RunningGame {
 		user().m_timeDiff += 31 + 3600;
 		frames(3);
 		assertEquals(303, chef.status);
+	}
+
+	@Test
+	public void aCookingDishSetsAnAlarmThatTellsTheAwayPlayerItIsReady() throws Exception {
+		newPlayerInCafe();
+		reachLevel(2);
+		Object staff = openStaff(0);
+		tapSlot(1);
+		Object hire = field(staff, "m_charHire");
+		tap(hire, "m_selectTypeComputerBtn");
+		frames(3);
+		tap(hire, "m_charHireGoldBtn");
+		frames(20);
+		tap(shop().m_deco, "m_itemBuyOrSellBtn");
+		frames(20);
+		closeStaff(staff);
+		tap(shop(), "m_mainOpenCloseBtn");
+		frames(10);
+
+		// two dishes on two stoves: an alarm for each, due when it is ready on the device's clock
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) m_game.getSystemService(Context.ALARM_SERVICE));
+		ChefInfo first = shop().m_chefList.get(0), second = shop().m_chefList.get(1);
+		cookEspresso(first);
+		cookEspresso(second);
+		assertEquals(301, second.status);
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		assertEquals(first.myFood.endTime - user().m_timeDiff * 1000, alarms.getScheduledAlarms().get(0).triggerAtTime, 1000);
+		assertEquals(second.myFood.endTime - user().m_timeDiff * 1000, alarms.getScheduledAlarms().get(1).triggerAtTime, 1000);
+
+		// one thrown away leaves one
+		tapInShop(first.cookBtn);
+		frames(15);
+		tap(shop().m_cookPopup, "m_trashBtn");
+		tapPopup(true);
+		frames(15);
+		assertEquals(1, alarms.getScheduledAlarms().size());
+
+		// due while the game is in the background: the notice opens the game
+		RunningAppProcessInfo away = new RunningAppProcessInfo("com.dorrara.cappuccino", 1, null);
+		away.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) m_game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(away));
+		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+		frames(1);
+		Notification notice = shadowOf((NotificationManager) m_game.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals(m_game.getString(R.string.notiManager_01), notice.tickerText);
+		assertEquals(Cappuccino.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// with food notices off in the options, cooking sets none
+		tap(shop(), "m_setupBtn");
+		frames(15);
+		tap(shop(), "m_pushBtn");
+		frames(3);
+		tap(714, 216);
+		tap(760, 92);
+		frames(20);
+		cookEspresso(first);
+		assertEquals(301, first.status);
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
 	@Test

@@ -1467,8 +1467,6 @@ public class CookBook implements IGameScreen, IFacebookHandler {
 		if (effect != 0)
 			m_seafood.m_sound.PlayEffect(effect);
 
-		NotiManager.getInstance(m_seafood).resetAlarm(m_seafood.m_userMgr.m_floor);
-
 		chef.myFood.endTime = m_seafood.m_userMgr.getServerTimeMillis()
 				+ chef.myFood.sec * 1000;
 
@@ -1486,6 +1484,7 @@ public class CookBook implements IGameScreen, IFacebookHandler {
 		chef.cookBtn.m_addedList = new ArrayList<>();
 
 		m_myShop.m_chefList.get(m_idx).cookSprite = null;
+		NotiManager.getInstance(m_seafood).resetAlarm(m_seafood.m_userMgr.m_floor);
 	}
 
 		

@@ -664,7 +664,6 @@ public class CookBook2 implements IGameScreen {
 	void cookConfirm(ChefInfo chef) {
 		m_seafood.m_userMgr.update(true, true);
 		m_seafood.m_sound.PlayEffect(R.raw.cook_dessert);
-		NotiManager.getInstance(m_seafood).resetAlarm(m_seafood.m_userMgr.m_floor);
 		chef.myFood.endTime = m_seafood.m_userMgr.getServerTimeMillis()+ (chef.myFood.sec * 1000);
 		if (chef.myFood.sec < 3600) {
 			chef.myFood.expiryTime = chef.myFood.endTime + (3600 * 1000);
@@ -677,6 +676,7 @@ public class CookBook2 implements IGameScreen {
 		chef.status = 301;
 		chef.cookBtn.m_addedList = new ArrayList<>();
 		m_myShop.m_chefList.get(m_idx).cookSprite = null;
+		NotiManager.getInstance(m_seafood).resetAlarm(m_seafood.m_userMgr.m_floor);
 	}
     
     /**

@@ -64,9 +64,10 @@ public class StandInServer implements HttpHandler {
 			"cookList cookInfo", "serverList serverInfo",
 			"chairList chairInfo 20 SITC 4 2 3 7 SITC 4 4 2 6 SITC 6 3 3", "doorList doorInfo 0 SITD 9 0 0"};
 	static final String COSTUME = "<costumeInfo>0,0,0,0,0,0,0,</costumeInfo>";
-	static final String[][] QUIZZES = {{"1", "Which country grows the most coffee?", "Brazil", "Italy", "Norway", "1", "100"},
-			{"2", "What is espresso topped with hot water called?", "Latte", "Americano", "Mocha", "2", "100"},
-			{"3", "Which roast is the darkest?", "Light", "City", "French", "3", "150"}};
+	// id, question, three answers, the right one, gold, and the exp a VIP quiz (login) adds
+	static final String[][] QUIZZES = {{"1", "Which country grows the most coffee?", "Brazil", "Italy", "Norway", "1", "100", "10"},
+			{"2", "What is espresso topped with hot water called?", "Latte", "Americano", "Mocha", "2", "100", "10"},
+			{"3", "Which roast is the darkest?", "Light", "City", "French", "3", "150", "15"}};
 	static final int[] SOCIAL_FOOD = {3, 4, 5, 6, 7};	// social points of the cookbook-9 foods by id (assets/info/cook/food9_info.xml)
 	static final int[] ANONYMOUS = {1001, 1002, 1008, 3005, 3008};
 	static final int SEED = 1000, PAGE = 25, MAX_LIKE = 10;
@@ -245,6 +246,13 @@ public class StandInServer implements HttpHandler {
 			for (int i = 1; i <= 2; i++) if (u.m_floors[i] != null) in.append("<premiumShop floor=\"" + i + "\" specialPoint=\"" + u.m_floors[i].m_sp + "\"/>");
 			e(in, "floor", f);
 			shop(in, u.m_floors[f], 5);
+			for (String[] z : QUIZZES) {	// the VIP quiz: the first one not answered yet
+				if (m_marks.contains("quiz:" + u.m_id + ":" + z[0])) continue;
+				in.append("<quiz>");
+				for (int i = 0; i < 8; i++) e(in, new String[] {"quizId", "question", "example1", "example2", "example3", "answer", "quiz_gold", "quiz_exp"}[i], z[i]);
+				in.append("</quiz>");
+				break;
+			}
 			in.append("<event>");
 			e(in, "eventTitle", "Coffee week");
 			e(in, "eventImgUrl", s_url + "/CAServer/image/event01.png");
@@ -260,6 +268,7 @@ public class StandInServer implements HttpHandler {
 			break;
 		case 1005:	// save: the user's scalars, the floor's five blobs as sent, one-shot sections
 			save(u, q, SAVED);
+			if (q.v("vipQuizID") != null) m_marks.add("quiz:" + u.m_id + ":" + q.n("vipQuizID", 0));
 			u.add("socialPoint", q.n("socialPoint", 0));
 			for (int i = 0; i < 2; i++) {
 				for (String m : q.all(i == 0 ? "completeMission" : "completeMission2")) if (!u.m_done.get(i).contains(m)) u.m_done.get(i).add(m);

@@ -2,6 +2,7 @@ package com.dorrara.cappuccino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import com.dorrara.cappuccino.status.FriendShop;
 import com.dorrara.cappuccino.status.Invite;
 import com.dorrara.cappuccino.status.Neighbor;
 import com.dorrara.cappuccino.status.Note;
+import com.dorrara.cappuccino.status.MyShop;
 import com.dorrara.cappuccino.status.Quiz;
+import com.dorrara.cappuccino.status.VIPQuiz;
+import com.dorrara.cappuccino.vo.shop.CharInfo;
 import com.dorrara.cappuccino.vo.shop.ChefInfo;
 import com.dorrara.network.FriendInfo;
 import com.dorrara.network.NoteInfo;
@@ -143,6 +147,23 @@ public class SocialJobsTest extends RunningGame {
 		tapPopup(false);
 		frames(2);
 		return msg;
+	}
+
+	/** Taps the VIP guest's quiz bubble once it shows on the open floor: the VIP quiz opens. */
+	private VIPQuiz vipQuiz() throws InterruptedException {
+		MyShop shop = m_game.m_myShop;
+		CharInfo vip = shop.m_guestList.stream().filter(g -> g.isQuizVIP).findFirst().get();
+		int[] at = new int[2];
+		until("the quiz bubble", () -> {
+			Rect r = vip.tooltipBtn.getRect();
+			at[0] = r.centerX() - (int) (shop.m_shopBufferX * shop.m_scrRatio);
+			at[1] = r.centerY() - (int) (shop.m_shopBufferY * shop.m_scrRatio);
+			return vip.m_sprTooltip != null && at[0] > 100 && at[0] < 700 && at[1] > 100 && at[1] < 380;
+		});
+		tap(at[0], at[1]);
+		assertTrue(shop.m_bVIPQuiz);
+		frames(2);
+		return shop.m_vipQuiz;
 	}
 
 	/** Opens the main menu, then main button `main` (0 deco .. 6 quests) and its sub button `sub` (0 lowest). */
@@ -486,6 +507,28 @@ public class SocialJobsTest extends RunningGame {
 		Quiz again = m_game.m_myShop.m_quiz;
 		until("the quizzes", () -> field(again, "m_qtListQuiz") != null);
 		assertEquals(count - 2, ((QuizManager) field(again, "m_quizManager")).m_quizList.size());
+	}
+
+	@Test
+	public void theVipGuestsQuizPaysARightAnswerAndIsNotAskedAgain() throws Exception {
+		newPlayer();
+		QuizInfo first = user().m_quiz;
+		long gold = user().getGold();
+		int exp = user().getExp();
+		tap(vipQuiz(), "m_answer" + first.m_answer + "Btn");
+		assertEquals(m_game.getString(R.string.quiz_09, first.m_gold, first.m_exp), alert());
+		assertEquals(gold + first.m_gold, user().getGold());
+		assertEquals(exp + first.m_exp, user().getExp());
+
+		// saved, the next login brings another: a wrong answer pays nothing
+		save();
+		comeBack();
+		QuizInfo next = user().m_quiz;
+		assertNotEquals(first.m_quizId, next.m_quizId);
+		gold = user().getGold();
+		tap(vipQuiz(), "m_answer" + (next.m_answer % 3 + 1) + "Btn");
+		assertEquals(m_game.getString(R.string.quiz_03), alert());
+		assertEquals(gold, user().getGold());
 	}
 
 	@Test

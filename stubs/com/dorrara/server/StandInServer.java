@@ -68,6 +68,7 @@ public class StandInServer implements HttpHandler {
 	static final String[][] QUIZZES = {{"1", "Which country grows the most coffee?", "Brazil", "Italy", "Norway", "1", "100", "10"},
 			{"2", "What is espresso topped with hot water called?", "Latte", "Americano", "Mocha", "2", "100", "10"},
 			{"3", "Which roast is the darkest?", "Light", "City", "French", "3", "150", "15"}};
+	static final String[] PRICES = "1.99 4.99 9.99 10.99 12.99 14.99 16.99 18.99 32.99 37.99 42.99 67.99 102.99 170.99".split(" ");	// US dollars, by BuyGold.itemCode
 	static final int[] SOCIAL_FOOD = {3, 4, 5, 6, 7};	// social points of the cookbook-9 foods by id (assets/info/cook/food9_info.xml)
 	static final int[] ANONYMOUS = {1001, 1002, 1008, 3005, 3008};
 	static final int SEED = 1000, PAGE = 25, MAX_LIKE = 10;
@@ -177,7 +178,7 @@ public class StandInServer implements HttpHandler {
 		String path = x.getRequestURI().getPath(), query = x.getRequestURI().getQuery(), name = path.substring(path.lastIndexOf('/') + 1);
 		try {
 			if (path.contains("photo_upload")) return reply(() -> upload(x.getRequestHeaders().getFirst("Content-Type"), body));
-			if (path.endsWith("/payment/itemLists")) return payments(query);
+			if (path.endsWith("/payment/itemLists") || path.endsWith("/payment/productDetail")) return payments(query, path.endsWith("productDetail"));
 			if ("POST".equals(x.getRequestMethod())) return reply(() -> game(new Req(new String(body, UTF_8))));
 			// version 0: no release is newer than the client's, so the title goes on to the notices
 			if (path.contains("alert")) return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<alert><version>0</version></alert>".getBytes(UTF_8);
@@ -564,12 +565,19 @@ public class StandInServer implements HttpHandler {
 		return "";
 	}
 
-	/** The SDK's payment server: the cash items, each sold through Google Play in the locale asked for. */
-	static byte[] payments(String query) {
+	/**
+	 * The SDK's payment server: the cash items, each sold through Google Play in the locale asked for, or
+	 * (productDetail) their names and prices in that language.
+	 */
+	static byte[] payments(String query, boolean detail) {
 		Matcher m = Pattern.compile("lang=([^&]+)").matcher(query == null ? "" : query);
-		String region = "{\"locale\":\"" + (m.find() ? m.group(1) : "zh_HK") + "\",\"channels\":[\"googlewallet\"]}";
-		StringBuilder r = new StringBuilder("{\"receive_ts\":" + System.currentTimeMillis() / 1000 + ",\"items\":[");
-		for (String id : BuyGold.itemCode) r.append(id.equals(BuyGold.itemCode[0]) ? "" : ",").append("{\"id\":\"" + id + "\",\"consumable\":1,\"regions\":[" + region + "]}");
+		String lang = m.find() ? m.group(1) : "zh_HK", region = "{\"locale\":\"" + lang + "\",\"channels\":[\"googlewallet\"]}";
+		StringBuilder r = new StringBuilder("{\"receive_ts\":" + System.currentTimeMillis() / 1000 + (detail ? ",\"lang\":\"" + lang + "\"" : "") + ",\"items\":[");
+		for (int i = 0; i < BuyGold.itemCode.length; i++) {
+			String id = BuyGold.itemCode[i];
+			r.append(i == 0 ? "" : ",").append(detail ? "{\"productId\":\"" + id + "\",\"name\":\"Coco pack " + (i + 1) + "\",\"currency\":\"USD\",\"price\":\"" + PRICES[i] + "\"}"
+					: "{\"id\":\"" + id + "\",\"consumable\":1,\"regions\":[" + region + "]}");
+		}
 		return r.append("]}").toString().getBytes(UTF_8);
 	}
 

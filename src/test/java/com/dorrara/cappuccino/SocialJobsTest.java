@@ -62,6 +62,11 @@ public class SocialJobsTest extends RunningGame {
 		new File((String) file.invoke(m_game.m_userMgr)).delete();
 	}
 
+	/** The map's request list, drawn: its buttons are made as it is drawn first. */
+	private boolean requestsShown() {
+		return status(m_game.m_friendMap) == 2 && field(m_game.m_friendMap, "m_friendListCloseBtn") != null;
+	}
+
 	private static int status(Object screen) {
 		return (Integer) field(screen, "m_nStatus");
 	}
@@ -77,7 +82,7 @@ public class SocialJobsTest extends RunningGame {
 	private void acceptMocha() throws InterruptedException {
 		friendMap();
 		tap(100, 30);
-		until("the requests", () -> status(m_game.m_friendMap) == 2);
+		until("the requests", this::requestsShown);
 		tap(720, 280);
 		until("accepted", () -> m_game.m_bPopup);
 		assertEquals(m_game.getString(R.string.friendMap_09), m_game.m_alertMsg);
@@ -218,12 +223,12 @@ public class SocialJobsTest extends RunningGame {
 		newPlayer();
 		friendMap();
 		tap(100, 30);
-		until("the requests", () -> status(m_game.m_friendMap) == 2);
+		until("the requests", this::requestsShown);
 		assertEquals(1000, visit(115, 178).m_friendInfo.m_userId);
 		tap(40, 430);
 		assertEquals(GAME_STATUS.FRIEND_MAP, m_game.m_nGameState);
 		assertEquals(2, status(m_game.m_friendMap));
-		frames(2);
+		until("the requests", this::requestsShown);
 		tap(600, 280);
 		assertEquals(m_game.getString(R.string.friendMap_10), alert());
 		assertEquals(1, status(m_game.m_friendMap));

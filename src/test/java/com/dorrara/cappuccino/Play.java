@@ -170,7 +170,8 @@ public class Play extends RunningGame {
 		if (d == null)
 			m_game.dispatchTouchEvent(event);
 		else {
-			event.offsetLocation(-frame(d).left, -frame(d).top);
+			Rect frame = frame(d);
+			event.offsetLocation(-frame.left, -frame.top);
 			d.dispatchTouchEvent(event);
 		}
 	}
@@ -237,7 +238,8 @@ public class Play extends RunningGame {
 		Dialog d = dialog();
 		if (d != null) {
 			canvas.drawColor(Color.argb(128, 0, 0, 0));
-			canvas.translate(frame(d).left, frame(d).top);
+			Rect frame = frame(d);
+			canvas.translate(frame.left, frame.top);
 			d.getWindow().getDecorView().draw(canvas);
 		}
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -90,6 +90,19 @@ public class StaffJobsTest extends RunningGame {
 		m_game.m_userMgr.setCrc();
 	}
 
+	/** At level 2, the staff list's second chef slot hired for gold: he is then placed in the cafe. */
+	private Object hireChefForGold() throws InterruptedException {
+		reachLevel(2);
+		Object staff = openStaff(0);
+		tapSlot(1);
+		Object hire = field(staff, "m_charHire");
+		tap(hire, "m_selectTypeComputerBtn");
+		frames(3);
+		tap(hire, "m_charHireGoldBtn");
+		frames(20);
+		return staff;
+	}
+
 	/** Back from the costumes, then the staff screen closed. */
 	private void closeStaff(Object staff) throws InterruptedException {
 		tap(staff, "m_subCharBackBtn");
@@ -158,14 +171,7 @@ public class StaffJobsTest extends RunningGame {
 	@Test
 	public void aChefIsHiredForGoldAndPlacedWithHisStove() throws Exception {
 		newPlayerInCafe();
-		reachLevel(2);
-		Object staff = openStaff(0);
-		tapSlot(1);
-		Object hire = field(staff, "m_charHire");
-		tap(hire, "m_selectTypeComputerBtn");
-		frames(3);
-		tap(hire, "m_charHireGoldBtn");
-		frames(20);
+		Object staff = hireChefForGold();
 
 		// placed in the cafe first, where his tile and his stove's are free
 		assertTrue(shop().m_bDeco);
@@ -401,14 +407,7 @@ public class StaffJobsTest extends RunningGame {
 	@Test
 	public void aCookingDishSetsAnAlarmThatTellsTheAwayPlayerItIsReady() throws Exception {
 		newPlayerInCafe();
-		reachLevel(2);
-		Object staff = openStaff(0);
-		tapSlot(1);
-		Object hire = field(staff, "m_charHire");
-		tap(hire, "m_selectTypeComputerBtn");
-		frames(3);
-		tap(hire, "m_charHireGoldBtn");
-		frames(20);
+		Object staff = hireChefForGold();
 		tap(shop().m_deco, "m_itemBuyOrSellBtn");
 		frames(20);
 		closeStaff(staff);

@@ -268,8 +268,7 @@ public class Dorrara {
 								// The refreshed token is written back under the same keys
 								// resumeSessionIfPossible reads, so the next launch sees the new
 								// expiry.
-								SharedPreferences mPrefs = getActivity().getSharedPreferences(getSharePrefKey(),
-										Context.MODE_PRIVATE);
+								SharedPreferences mPrefs = getSharedPref();
 								SharedPreferences.Editor edit = mPrefs.edit();
 								edit.putString(Dorrara.KEY_ACCESS_TOKEN, accessToken);
 								edit.putLong(Dorrara.KEY_EXPIRES, expires);
@@ -601,9 +600,9 @@ public class Dorrara {
 		// open dialog
 		String url = "";
 		// The user type is checked only after the session is confirmed valid; a valid session with
-		// a null user type would throw here. Only Facebook users get the full dialog, and everyone
+		// a null user type gets the dialog-only endpoint. Only Facebook users get the full dialog, and everyone
 		// else gets the dialog-only endpoint, which is sent without the token.
-		if (isSessionValid() && mUserType.equals(Dorrara.USER_TYPE_FB)) {
+		if (isSessionValid() && Dorrara.USER_TYPE_FB.equals(mUserType)) {
 			url = DIALOG_URL;
 		} else {
 			url = DIALOG_ONLY_URL;
@@ -645,7 +644,7 @@ public class Dorrara {
 		// open dialog
 		String url = "";
 		// Same endpoint choice as feedDialog; no sns_type is added here.
-		if (isSessionValid() && mUserType.equals(Dorrara.USER_TYPE_FB)) {
+		if (isSessionValid() && Dorrara.USER_TYPE_FB.equals(mUserType)) {
 			url = DIALOG_URL;
 		} else {
 			url = DIALOG_ONLY_URL;
@@ -691,7 +690,7 @@ public class Dorrara {
 			String message = MText.getText("Are you sure to logout?");
 			// Guests get an extra warning because clearing preferences removes their only stored
 			// session.
-			if (mUserType.equals(USER_TYPE_GUEST))
+			if (isGuest())
 				message += "\n" + MText.getText("All the data may be earse after logout!");
 
 			AlertDialog.Builder Confirm = new AlertDialog.Builder(mActivity);

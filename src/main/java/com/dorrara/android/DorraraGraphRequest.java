@@ -1,6 +1,5 @@
 package com.dorrara.android;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -74,7 +73,7 @@ public class DorraraGraphRequest {
 	public void refreshToken(DorraraGraphRequestListener listener){
 		mListener = listener;
 		
-		SharedPreferences refresh_pref = mDorrara.getActivity().getSharedPreferences(mDorrara.getSharePrefKey(), Context.MODE_PRIVATE);
+		SharedPreferences refresh_pref = mDorrara.getSharedPref();
 		String refresh_token = refresh_pref.getString("refresh_token", null);
 		
 		Bundle refreshBundle = new Bundle();
@@ -133,7 +132,7 @@ public class DorraraGraphRequest {
 					mDorrara.setAccessToken(access_token);
 					mDorrara.setAccessExpires(expireTime);
 					
-					SharedPreferences mPrefs = mDorrara.getActivity().getSharedPreferences(mDorrara.getSharePrefKey(), Context.MODE_PRIVATE);
+					SharedPreferences mPrefs = mDorrara.getSharedPref();
 					SharedPreferences.Editor edit = mPrefs.edit();
 
 					edit.putString("access_token", access_token);

@@ -87,6 +87,8 @@ public class DorraraGraphRequest {
 		private Bundle mBundle;
 		private String mGraphPath;
 		private Util.Method mMethod;
+		private final DorraraGraphRequestListener mListener = DorraraGraphRequest.this.mListener;
+		private boolean mFailed;
 		
 		public RequestTask(String url, Util.Method method, Bundle bundle){
 			mGraphPath = url;
@@ -110,6 +112,7 @@ public class DorraraGraphRequest {
 				result = mDorrara.request(mGraphPath, mBundle, mMethod);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mFailed = true;
 				// report the request error to the listener
 				if (mListener != null)
 					mListener.onRequestError(e);
@@ -148,7 +151,7 @@ public class DorraraGraphRequest {
 
 			}
 			
-			if(mListener !=null)
+			if(mListener !=null && !mFailed)
 				mListener.onRequestComplete(mGraphPath, result);
 			
 			super.onPostExecute(result);

@@ -172,7 +172,7 @@ public class MDialog extends Dialog {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Util.log("Dorrara-WebView", "Webview overriding URL: " + url);
-			Log.d("Dorrara-WebView", "Webview overriding URL: " + url);
+			Log.d("Dorrara-WebView", "Webview overriding URL");
 
 			boolean stopRed = false;
 			if (url.startsWith("fb")) {

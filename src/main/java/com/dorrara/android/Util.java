@@ -148,9 +148,11 @@ public final class Util {
 	public static Bundle parseUrl(String url) {
 
 		url = url.replace("rrconnect", "http");
-		// Turning the fragment into a query lets java.net.URL parse it; values from the ref then
-		// override same-named query values through putAll.
-		url = url.replace("#", "?");
+		// Without a query, turning the fragment into a query lets java.net.URL parse it; otherwise
+		// values from the ref override same-named query values through putAll.
+		if (!url.contains("?")) {
+			url = url.replace("#", "?");
+		}
 		try {
 			URL u = new URL(url);
 			Bundle b = Util.decodeUrl(u.getQuery());
@@ -225,9 +227,9 @@ public final class Util {
 
 		// generate hash signature
 		byte[] _hash = hashHmac(apiSecret, _data);
-		// Flag 8 is URL_SAFE, so the signature uses '-' and '_' and can be carried in a URL; the
-		// payload above uses default flags.
-		String hash = Base64.encodeToString(_hash, 8);
+		// Flag 8 is URL_SAFE, so the signature uses '-' and '_' and can be carried in a URL, and
+		// NO_WRAP leaves no trailing newline; the payload above uses default flags.
+		String hash = Base64.encodeToString(_hash, 8 | Base64.NO_WRAP);
 
 		return hash + "." + _data;
 	}

@@ -107,6 +107,7 @@ public class InterstitialAd extends Dialog {
 			public void onClick(View v) {
 				btn.setVisibility(View.GONE);
 				// Reloading the page means the next show presents a freshly loaded page.
+				mAutoShow = false;
 				mWebView.reload();
 				mShowing = false;
 				dismiss();

@@ -81,7 +81,7 @@ public class Payment {
 		String baseUrl = getBaseUrl();
 		if (paymentType.equals("cs")) {
 			paymentType = "site/service";
-			baseUrl = "http://support.example/";
+			baseUrl = "https://support.example/";
 			params = getBaseParams();
 
 		} else if (paymentType.equals("unfinishTransaction")) {

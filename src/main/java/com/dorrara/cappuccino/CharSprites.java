@@ -65,7 +65,7 @@ public class CharSprites {
 					catch(Exception e) {
 						// A failed lookup leaves the previous image and does not advance
 						// m_nextFrame.
-						Log.i("seafood", "resource name is "+resName[m_nextFrame[i]]);
+						Log.i("seafood", "resource name is "+(m_nextFrame[i] < resName.length ? resName[m_nextFrame[i]] : "none"));
 					}
 				}
 			}

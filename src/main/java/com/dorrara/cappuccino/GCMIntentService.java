@@ -39,6 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Hands the registration id to in-app receivers by broadcast, not to a server.
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(DEVICE_TOKEN, registrationId);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -148,6 +149,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     static void displayMessage(Context context, String message) {
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }

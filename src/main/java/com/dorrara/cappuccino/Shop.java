@@ -2482,7 +2482,7 @@ public class Shop {
 									else {
 										guestInfo.status = 0;
 										guestInfo.coordinate = getIndexFromPoint(guestInfo.path[guestInfo.pathIdx]);
-										(new GetPath(j, guestInfo.myDoorIdx, guestInfo, (short) 106, "guest")).start();
+										(new GetPath(j, getDoorCoordi(m_doorList.get(guestInfo.myDoorIdx).posH), guestInfo, (short) 106, "guest")).start();
 							    	}
 								    guestInfo.isLooking = true;
                         			guestInfo.m_responseTimer = 10;

@@ -228,6 +228,12 @@ public class Account implements IGameScreen, IQtButton, IFacebookHandler {
 		protected void onPostExecute(Boolean result) {
 			m_spinner.dismiss();
 			
+			if (!result)
+			{
+				m_seafood.showAlert(m_seafood.m_userMgr.m_errorMsg);
+				return;
+			}
+			
 			// m_nBtnId holds the last clicked button. A logout click leads to the title screen
 			// here, and any other caller goes on to NewGame. Setting m_nBtnId anywhere else
 			// changes which branch runs.
@@ -445,18 +451,18 @@ public class Account implements IGameScreen, IQtButton, IFacebookHandler {
 		else
 		{
 			// Touches go to the buttons in order, and the first button that accepts the touch
-			// stops the chain. The buttons must already exist, which drawAccount ensures.
-			if (m_AccountInfoBtn.checkTouchEvent(event))
+			// stops the chain. Buttons that drawAccount has not created yet are skipped.
+			if (m_AccountInfoBtn != null && m_AccountInfoBtn.checkTouchEvent(event))
 				;
-			else if (m_AccountCloseBtn.checkTouchEvent(event))
+			else if (m_AccountCloseBtn != null && m_AccountCloseBtn.checkTouchEvent(event))
 				;
-			else if (m_AccountFacebookBtn.checkTouchEvent(event))
+			else if (m_AccountFacebookBtn != null && m_AccountFacebookBtn.checkTouchEvent(event))
 				;
-			else if (m_AccountLogoutBtn.checkTouchEvent(event))
+			else if (m_AccountLogoutBtn != null && m_AccountLogoutBtn.checkTouchEvent(event))
 				;
-			else if (m_AccountNewGameBtn.checkTouchEvent(event))
+			else if (m_AccountNewGameBtn != null && m_AccountNewGameBtn.checkTouchEvent(event))
 				;
-			else if (m_AccountDeleteBtn.checkTouchEvent(event))
+			else if (m_AccountDeleteBtn != null && m_AccountDeleteBtn.checkTouchEvent(event))
 				;
 			else
 				bRet = false;

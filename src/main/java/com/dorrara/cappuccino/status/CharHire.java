@@ -924,7 +924,7 @@ public class CharHire implements IGameScreen, IQtButton, IFacebookHandler{
 			case STATUS_FRIEND_LIST :				
 				if (m_friendListCloseBtn.checkTouchEvent(event)) {
 					bReturn = true;
-				} else if (m_qtListFriend.checkTouchEvent(event)) {
+				} else if (m_qtListFriend != null && m_qtListFriend.checkTouchEvent(event)) {
 					bReturn = true;
 				}
 				break;				

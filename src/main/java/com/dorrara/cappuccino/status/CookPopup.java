@@ -192,9 +192,9 @@ public class CookPopup implements IGameScreen, IFacebookHandler {
 						m_myShop.m_foodMove = new FoodMove(m_seafood, m_idx, false);
 						m_myShop.m_foodMove.Init();
 					} else {
-						// food.instant is recomputed every frame in drawCooking(), so the cost
-						// shown on the button is the cost charged here.
-						final int cost = food.instant;
+						// At 301 food.instant, recomputed every frame in drawCooking(), is charged.
+						// Otherwise the renew price shown in drawDone() is charged.
+						final int cost = m_chef.status == 301 ? food.instant : food.renew;
 
 						m_seafood.showAlert(PopupManager.TYPE_YESNO, m_seafood.m_res.getString(
 								R.string.cookbook_13, cost), new IQtButton() {
@@ -584,8 +584,8 @@ public class CookPopup implements IGameScreen, IFacebookHandler {
 				m_food = m_table.foodInfo;
 				if (m_food == null)
 					m_iQtButton.onButtonClicked(BTN_CLOSE);
-
-				drawFood();
+				else
+					drawFood();
 			}
 		}
 

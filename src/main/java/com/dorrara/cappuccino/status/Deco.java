@@ -2198,15 +2198,17 @@ public class Deco implements IGameScreen {
 										if(m_isInvisibleItem) 
 											idx++;
 
-										int lv = m_decoItems[m_nStatus].decoItemList.get(idx).lv;
-											if(lv <= m_seafood.m_userMgr.m_userInfo.getLevel()) {
-												constructItem();
-												
-												m_decoList[m_nStatus].m_isTouched = false;
-												if (m_decoList[m_nStatus].m_posX < 0)
-													m_decoList[m_nStatus].m_posX = 0;
-												else if (m_decoList[m_nStatus].m_posX > m_decoList[m_nStatus].m_maxPosX)
-													m_decoList[m_nStatus].m_posX = m_decoList[m_nStatus].m_maxPosX;
+										if (idx >= 0) {
+											int lv = m_decoItems[m_nStatus].decoItemList.get(idx).lv;
+												if(lv <= m_seafood.m_userMgr.m_userInfo.getLevel()) {
+													constructItem();
+													
+													m_decoList[m_nStatus].m_isTouched = false;
+													if (m_decoList[m_nStatus].m_posX < 0)
+														m_decoList[m_nStatus].m_posX = 0;
+													else if (m_decoList[m_nStatus].m_posX > m_decoList[m_nStatus].m_maxPosX)
+														m_decoList[m_nStatus].m_posX = m_decoList[m_nStatus].m_maxPosX;
+											}
 										}
 									}
 								}

@@ -215,7 +215,7 @@ public class Event implements IGameScreen, IQtButton {
 						conn.disconnect();
 					}
 				} catch (Exception e) {
-					Log.i("seafood", e.getMessage());
+					Log.i("seafood", String.valueOf(e.getMessage()));
 				}
 			}
 		};

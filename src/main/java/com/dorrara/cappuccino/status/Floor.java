@@ -142,9 +142,9 @@ public class Floor implements IGameScreen, IQtButton {
 				shop.m_specialPoint = m_seafood.m_userMgr.m_userInfo.m_specialPoint;
 			}			
 			
-			// The label uses R.string.floor_03+i, so the string ids for each floor must be
-			// consecutive in the resource table.
-			FloorInfo floor = new FloorInfo(m_seafood, shop.m_floor, m_seafood.m_res.getString(R.string.floor_03+i), shop.m_specialPoint, true);
+			// The second floor uses R.string.floor_02; the others use R.string.floor_03+i, so those
+			// string ids must be consecutive in the resource table.
+			FloorInfo floor = new FloorInfo(m_seafood, shop.m_floor, m_seafood.m_res.getString(i == 1 ? R.string.floor_02 : R.string.floor_03+i), shop.m_specialPoint, true);
 			m_floorList.add(floor);
 		}
 		

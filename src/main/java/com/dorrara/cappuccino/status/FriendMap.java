@@ -1313,6 +1313,7 @@ public class FriendMap extends FriendList implements IGameScreen, IQtButton
 			{
 				m_spinner.dismiss();
 				m_seafood.showAlert( m_seafood.m_friendMgr.m_errorMsg );
+				m_nStatus = STATUS_FRIEND_MAP;
 			}
 		}
 	}

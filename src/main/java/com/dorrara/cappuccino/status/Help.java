@@ -414,9 +414,9 @@ public class Help implements IGameScreen, IQtButton {
 			switch(m_nStatus) {
 			case STATUS_HELP:
 				// m_helpCloseBtn and m_qtListHelp are created in InitHelp and drawHelp. A touch in
-				// STATUS_HELP before the first drawHelp frame would find m_helpCloseBtn still
-				// null.
-				if(m_helpCloseBtn.checkTouchEvent(event) || m_qtListHelp.checkTouchEvent(event))
+				// STATUS_HELP before the first drawHelp frame finds m_helpCloseBtn still null and
+				// skips it.
+				if((m_helpCloseBtn != null && m_helpCloseBtn.checkTouchEvent(event)) || m_qtListHelp.checkTouchEvent(event))
 					return true;
 				break;
 			case STATUS_NOTICE_LIST:
@@ -478,9 +478,8 @@ public class Help implements IGameScreen, IQtButton {
 					m_webviewPopup = WebViewPopup.getInstance(m_cappuccino);
 				m_webviewPopup.setType(0);
 				int idx = nBtnId - BTN_NOTICE;
-				// idx indexes the list that InitNoticeList built its rows from. If m_noticeList
-				// was replaced by a later fetch with fewer entries, the rows built earlier are
-				// kept and get() can go out of range.
+				// idx indexes the list that InitNoticeList built its rows from, which a later fetch
+				// rebuilds.
 				NoticeInfo noticeInfo = m_noticeManager.m_noticeList.get(idx);
 				boolean bBackBtn = false;
 				m_webviewPopup.Init(m_cappuccino.m_res.getString(R.string.help_01), noticeInfo.m_url, noticeInfo.m_content, bBackBtn, new IWebViewPopup() {
@@ -703,8 +702,8 @@ public class Help implements IGameScreen, IQtButton {
 		int dx = (m_cappuccino.m_nScreenWidth - 800) / 2;
 		int dy = (m_cappuccino.m_nScreenHeight - 480) / 2;
 		
-		// The rows are built only once. A later noticeList() fetch updates m_noticeManager but
-		// does not rebuild this list, so reopening shows the rows from the first successful fetch.
+		// The rows are built while the list is null; each successful noticeList() fetch clears it
+		// first, so the rows always match the current m_noticeManager list.
 		if(m_qtListNotice == null) {
 			m_qtListNotice = new QtVerticalList(m_cappuccino, m_cappuccino.m_resource);
 			m_qtListNotice.setLayout(dx + 53, dy + 106, 677, 323, 677, 76, 6);
@@ -776,6 +775,7 @@ public class Help implements IGameScreen, IQtButton {
 				}
 				else {
 					// open notice list
+					m_qtListNotice = null;
 					InitNoticeList();
 				}
 			}

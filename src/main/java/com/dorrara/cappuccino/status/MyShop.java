@@ -2568,8 +2568,10 @@ public class MyShop extends Shop implements IGameScreen
 			else if(m_bFoodMove) { 
 				// Touches the food move ignores still reach the shop for scrolling.
 				m_isOnBtn = m_foodMove.handleTouchEvent(event); 
-				if(!m_isOnBtn)
+				if(!m_isOnBtn) {
 					screenTouchEvent(event);
+					m_isOnBtn = true;
+				}
 			}
 			else if(m_bDeco) { m_isOnBtn = m_deco.handleTouchEvent(event); } 
 			else if(m_bLevelUp) { m_levelup.handleTouchEvent(event); m_isOnBtn = true; } 

@@ -780,7 +780,9 @@ public class Profile implements IGameScreen, IQtButton, IFacebookHandler {
                 m_seafood.m_userMgr.m_userInfo.m_bPhoto = true;
                 m_seafood.m_userMgr.m_userInfo.m_pictureId = 0;
                 
+                int prevPictureId = m_pictureId;
                 InitPhotoList();
+                m_pictureId = prevPictureId;
                 
                 m_seafood.m_mission.checkCafeGuideComplete(6);
                 

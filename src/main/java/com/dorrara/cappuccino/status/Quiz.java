@@ -189,6 +189,9 @@ public class Quiz extends Message implements IGameScreen, IQtButton {
 	}
 	
 	private class quizResultTask extends AsyncTask<Void, Void, Boolean> {
+		final QuizInfo m_taskQuizInfo = m_quizInfo;
+		final int m_taskQuizResult = m_quizResult;
+		
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			if(m_quizManager == null) {
@@ -197,7 +200,7 @@ public class Quiz extends Message implements IGameScreen, IQtButton {
 			
 			// The result is sent with the quiz id; the gold is added in onPostExecute whatever the
 			// server returns.
-			boolean result = m_quizManager.quizResult(m_quizInfo.m_quizId, m_quizResult);
+			boolean result = m_quizManager.quizResult(m_taskQuizInfo.m_quizId, m_taskQuizResult);
 			return result;
 		}
 	
@@ -205,9 +208,9 @@ public class Quiz extends Message implements IGameScreen, IQtButton {
 		}
 	
 		protected void onPostExecute(final Boolean result) {
-			if(m_quizResult == RESULT_SUCCESS) {
+			if(m_taskQuizResult == RESULT_SUCCESS) {
 				// 보상
-				m_seafood.m_userMgr.addGold(m_quizInfo.m_gold);
+				m_seafood.m_userMgr.addGold(m_taskQuizInfo.m_gold);
 			}
 		}
 	}

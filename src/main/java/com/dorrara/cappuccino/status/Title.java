@@ -1024,6 +1024,10 @@ public class Title implements IGameScreen, IQtButton, IFacebookHandler
                                                 		}
     	                                          	}
                                                 }
+                                                else
+                                                {
+                                                	noticeList();
+                                                }
                                         }
                                         catch(Exception e)
                                         {

@@ -49,7 +49,9 @@ public class VIPQuiz implements IGameScreen, IQtButton {
 	@Override
 	public boolean handleTouchEvent(MotionEvent event) {
 		// The buttons are created lazily in drawQuizPopup, so a touch that arrives before the
-		// first UpdateGame would reach null buttons.
+		// first UpdateGame is ignored.
+		if(m_answer1Btn == null || m_answer2Btn == null || m_answer3Btn == null)
+			return false;
 		return m_answer1Btn.checkTouchEvent(event) || m_answer2Btn.checkTouchEvent(event) || m_answer3Btn.checkTouchEvent(event);
 	}
 

@@ -25,8 +25,8 @@ import com.dorrara.network.AppsTreeSpinner;
 public class WebViewPopup implements IGameScreen, IQtButton {
 
 	/**
-	 * The instance is created once, with the first Cappuccino passed in, and later arguments are
-	 * ignored.
+	 * The instance is created with the Cappuccino passed in, and made anew when a different
+	 * Cappuccino is passed in later.
 	 */
 	static WebViewPopup webviewPopup = null;
 	
@@ -42,6 +42,7 @@ public class WebViewPopup implements IGameScreen, IQtButton {
 	boolean m_bBackBtn;
 	boolean m_bFirst;
 	boolean m_bWebview;
+	volatile boolean m_bClosed;
     String m_content;
     
 	QtButton m_closeBtn;
@@ -77,12 +78,13 @@ public class WebViewPopup implements IGameScreen, IQtButton {
 	
 	public void clearWebview()
 	{
-		m_webview.clearView();
+		if(m_webview != null)
+			m_webview.clearView();
 	}
 	
 	public static WebViewPopup getInstance(Cappuccino seafood)
 	{
-		if(webviewPopup == null)
+		if(webviewPopup == null || webviewPopup.m_seafood != seafood)
 			webviewPopup = new WebViewPopup(seafood);
 		
 		return webviewPopup;
@@ -99,6 +101,8 @@ public class WebViewPopup implements IGameScreen, IQtButton {
 		// View changes must run on the UI thread, not the game thread that calls this.
 		m_seafood.runOnUiThread(new Runnable(){
 	            public void run() {
+	            	 if(m_bClosed)
+	            		 return;
 	            	 int dx = (m_seafood.m_nScreenWidth - 800) / 2;
 	             	 int dy = (m_seafood.m_nScreenHeight - 480) / 2;
 	            	 if(m_bLTE)
@@ -162,8 +166,10 @@ public class WebViewPopup implements IGameScreen, IQtButton {
 		m_webviewSpr = null;
 		m_closeBtn = null;
 		m_backBtn = null;
+		m_bClosed = true;
 		// The WebView is only hidden, never released, so that the next InitWebview can reuse it.
-		m_webview.setVisibility(View.INVISIBLE);
+		if(m_webview != null)
+			m_webview.setVisibility(View.INVISIBLE);
 		return true;
 	}
 	
@@ -219,6 +225,7 @@ public class WebViewPopup implements IGameScreen, IQtButton {
 		// only once per Init.
 		m_bFirst = true;
 		m_bWebview = false;
+		m_bClosed = false;
 		return false;
 	}
 

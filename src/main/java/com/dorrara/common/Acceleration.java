@@ -59,11 +59,13 @@ public class Acceleration {
         int loop = 0;
         int loopIdx = 0;
         int accelDistance = 10;
+        int linear = 0;
         while (accelDistance < distance) {
             if (accelDistance < MAX_ACCEL) {
                 accelDistance = (int) (accelDistance * 1.5);
             } else {
                 accelDistance += MAX_ACCEL;
+                linear++;
             }
             loop++;
         }
@@ -75,8 +77,9 @@ public class Acceleration {
             while (loop > 0) {
                 // The linear 320 steps are unwound first, so the array starts with capped offsets
                 // and ends with the shrinking 1.5x ones.
-                if (accelDistance > MAX_ACCEL) {
+                if (linear > 0) {
                     accelDistance -= MAX_ACCEL;
+                    linear--;
                     if (isleft)
                         correction = -1;
                     m_accelDistance[loopIdx] = MAX_ACCEL * correction / 2;

@@ -444,11 +444,11 @@ public class QtButton {
             }
 
             if (m_btnText != null) {
-                // From here the button's own paint is replaced by the shared game paint, so later
-                // alpha settings change the game paint too.
-                m_paint = m_game.m_paint;
-                m_paint.setTextAlign(Paint.Align.CENTER);
-                m_paint.setFakeBoldText(false);
+                // The text is drawn with the shared game paint; the button's own paint is kept
+                // for its images.
+                Paint textPaint = m_game.m_paint;
+                textPaint.setTextAlign(Paint.Align.CENTER);
+                textPaint.setFakeBoldText(false);
 
                 // 버튼 스킨에 상관없는 텍스트 출력
                 if (m_btnText.m_x == null) {
@@ -456,9 +456,9 @@ public class QtButton {
                     if (m_bPressed) {
                         // Pressed text sits 2 pixels lower than normal text (10 versus 8) to look
                         // pushed in.
-                        m_game.m_graphics.drawText(m_btnText.m_txt, m_x + (m_w / 2), m_y + (m_h / 2 + 10), m_paint);
+                        m_game.m_graphics.drawText(m_btnText.m_txt, m_x + (m_w / 2), m_y + (m_h / 2 + 10), textPaint);
                     } else {
-                        m_game.m_graphics.drawText(m_btnText.m_txt, m_x + (m_w / 2), m_y + (m_h / 2 + 8), m_paint);
+                        m_game.m_graphics.drawText(m_btnText.m_txt, m_x + (m_w / 2), m_y + (m_h / 2 + 8), textPaint);
                     }
                 }
                 // 버튼 스킨에 맞는 텍스트 출력

@@ -275,16 +275,15 @@ public class QtList extends Acceleration{
 	}
 	
 	/**
-	 * Unlike add, this version counts the gap after the last item and takes the page width from
-	 * m_maxItemCnt. So m_maxPosX here is a whole number of item steps minus a full page of them.
-	 * On an empty list, (0 - 1) / w + 1 gives 1 page, because Java integer division rounds toward
-	 * zero.
+	 * Same scroll limit as add: no gap after the last item, and the list width as the page.
+	 * On an empty list, (-m_paddingGap - 1) / w + 1 gives 1 page, because Java integer division
+	 * rounds toward zero.
 	 */
 	public void remove(int listidx)
 	{
 		m_itemList.remove(listidx);
-		int listWidth = m_itemList.size() * (m_itemSizeX + m_paddingGap);
-		int pageWidth = m_maxItemCnt * (m_itemSizeX + m_paddingGap);
+		int listWidth = m_itemList.size() * (m_itemSizeX + m_paddingGap) - m_paddingGap;// 마지막 아이템은 gap이 있으면 안된다
+		int pageWidth = m_listWidth;
 		m_maxPosX = listWidth - pageWidth;
 		m_maxPage = (listWidth - 1) / m_listWidth + 1;
 		
@@ -513,6 +512,7 @@ public class QtList extends Acceleration{
 		{
 			m_itemCnt = m_itemList.size();
 			endIdx = m_itemCnt;
+			m_firstItemNo = 0;
 		}
 		else
 		{			
@@ -1202,8 +1202,8 @@ public class QtList extends Acceleration{
 			}
 
 			// A tap: the finger lifts inside the list, with no drag beyond 5 px in a single move
-			// event.
-			if(m_rc.contains(x, y)&&m_isTouched&&m_bPressed)
+			// event, and the list not pulled past either end by a drag of more than 5 px in all.
+			if(m_rc.contains(x, y)&&m_isTouched&&m_bPressed&&(Math.abs(m_firX - event.getX()) <= 5||m_posX >= 0&&m_posX <= Math.max(m_maxPosX, 0)))
 			{
 				for(int i = m_firstItemNo; i < m_firstItemNo+m_itemCnt && i < m_itemList.size(); i++) {
 					for(int j=m_itemList.get(i).size()-1;j>-1;j--)

@@ -271,8 +271,10 @@ public class Dijkstra {
 						pathTmp.add(m_vertices.get(to));
 						randTmp.add((LinkedList<Vertex>) pathTmp.clone());
 						pathTmp.clear();
-						// When the start itself is the neighbour, this returns an empty list; the
-						// two-step list built just before is discarded.
+						// When the start itself is the neighbour, this returns the two-step list
+						// [start, target] at once.
+						listPath.add(m_startPoint);
+						listPath.add(to);
 						return listPath;
 					}
 				}
@@ -285,6 +287,8 @@ public class Dijkstra {
 					pathTmp.clear();
 				} else {
 					if (m_startPoint == m_col + to) {
+						listPath.add(m_startPoint);
+						listPath.add(to);
 						pathTmp = new LinkedList<Vertex>();
 						pathTmp.add(m_vertices.get(m_startPoint));
 						pathTmp.add(m_vertices.get(to));
@@ -302,6 +306,8 @@ public class Dijkstra {
 					pathTmp.clear();
 				} else {
 					if (m_startPoint == to - 1) {
+						listPath.add(m_startPoint);
+						listPath.add(to);
 						pathTmp = new LinkedList<Vertex>();
 						pathTmp.add(m_vertices.get(m_startPoint));
 						pathTmp.add(m_vertices.get(to));
@@ -319,6 +325,8 @@ public class Dijkstra {
 					pathTmp.clear();
 				} else {
 					if (m_startPoint == to + 1) {
+						listPath.add(m_startPoint);
+						listPath.add(to);
 						pathTmp = new LinkedList<Vertex>();
 						pathTmp.add(m_vertices.get(m_startPoint));
 						pathTmp.add(m_vertices.get(to));

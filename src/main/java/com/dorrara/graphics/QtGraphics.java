@@ -237,9 +237,8 @@ public class QtGraphics {
 
 		int nLoc=0;
 		int nStart=0;
-		// This allows at most three break positions. A fourth break would throw
-		// ArrayIndexOutOfBoundsException, and only the first two breaks are drawn.
-		int[] nArr = new int[3];
+		// One slot per character is enough for every break position the scan can record.
+		int[] nArr = new int[str.length()+1];
 
 		for(int i=nStart; i<str.length(); i++){
 			str_width = paint.measureText(str, nStart, i+1);
@@ -249,15 +248,12 @@ public class QtGraphics {
 			}
 		}
 
-		// A zero second break means the text wrapped into two lines centred around y. Otherwise
-		// three lines are drawn 30 pixels apart.
-		if(nArr[1]==0){
-			canvas.drawText(str.substring(0, nArr[0]), x, y-15, paint);
-			canvas.drawText(str.substring(nArr[0]), x, y+15, paint);
-		}else{
-			canvas.drawText(str.substring(0, nArr[0]), x, y-30, paint);
-			canvas.drawText(str.substring(nArr[0], nArr[1]), x, y, paint);
-			canvas.drawText(str.substring(nArr[1]), x, y+30, paint);
+		// The wrapped lines are drawn 30 pixels apart and centred around y.
+		int nPrev = 0;
+		for(int k=0; k<=nLoc; k++){
+			int nEnd = (k<nLoc) ? nArr[k] : str.length();
+			canvas.drawText(str.substring(nPrev, nEnd), x, y - 15*nLoc + 30*k, paint);
+			nPrev = nEnd;
 		}
 	}
 
@@ -290,7 +286,7 @@ public class QtGraphics {
 				if(i==(str.length()-1)) break;
 
 				// One space after a break is skipped so the next line does not start with it.
-				if( str.charAt(nStart)==0x20) nStart++;
+				if( str.charAt(nStart)==0x20) { nStart++; i++; }
 			}else{
 				// The width is measured up to but excluding character i. When it reaches the
 				// limit, character i begins the next line.

@@ -159,7 +159,7 @@ public class QtSprite {
 			}
 
 			// 남은 데이터의 바이트 수로 rows의 수를 구한다.
-			short nRow = (short) (buf.available() / 10);
+			short nRow = (short) (buf.available() / (spr.nVersion == 2 ? 10 : 8));
 
 			spr.nRow = nRow;
 			spr.sprData = new CSprite.CSpriteData[nRow];

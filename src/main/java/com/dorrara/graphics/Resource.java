@@ -265,12 +265,12 @@ public class Resource
 			 		 			+ "_" + charPartsList[iJob][iParts].substring(2) +"000" +".spd"}; 
 		                // The open only probes for existence: a missing xml throws IOException,
 		                // the catch below swallows it, and the part keeps an empty CostumeDrawInfo
-		                // with no sprite and null m_source, m_x and m_y. The probe stream is never
-		                // closed.
+		                // with no sprite and null m_source, m_x and m_y. The probe stream is closed
+		                // at once.
 		                try
 		                {
 		                	// skip parts whose xml asset does not exist
-		                	mgr.open(FileName[0]); 
+		                	mgr.open(FileName[0]).close(); 
 		                	
 		                	fname = FileName[0];
 		                    parseXml(fname,TYPE_CHAR,cdi);

@@ -31,8 +31,11 @@ public class AppsTreeSpinner {
 		// worker threads.
 		m_seafood.runOnUiThread(new Runnable() {
 			public void run() {
-				// Each call builds a new dialog and replaces the reference, so a second show
-				// without dismiss leaves the first one unreachable here.
+				// Each call builds a new dialog and replaces the reference, so any previous
+				// dialog is dismissed first.
+				if(m_spinner != null) {
+					m_spinner.dismiss();
+				}
 				m_spinner = new ProgressDialog(m_seafood);
 				m_spinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				m_spinner.setMessage(message);

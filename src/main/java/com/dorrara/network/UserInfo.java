@@ -224,7 +224,7 @@ public class UserInfo {
 						m_photo = Bitmap.createScaledBitmap(m_photoNormal, 50, 50, false);
 					is.close();
 				} catch (Exception e) {
-					Log.i("seafood", e.getMessage());
+					Log.i("seafood", String.valueOf(e.getMessage()));
 				}
 			}
 		}.start();

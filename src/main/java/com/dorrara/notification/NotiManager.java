@@ -78,13 +78,14 @@ public class NotiManager {
 	
 	/**
 	 * Floor 1 skips ids of 10 and above and floor 2 skips those below 10; any other value cancels
-	 * all. The whole list is cleared either way, so a later cancel of the other floor finds
-	 * nothing.
+	 * all. Only the cancelled ids are removed from the list, so the other floor can still be
+	 * cancelled later.
 	 */
 	public void cancel(int floor) {
 		
         AlarmManager am = (AlarmManager)m_seafood.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(m_seafood, AlarmReceiver.class);
+        List<Integer> canceled = new ArrayList<Integer>();
         
         for (Integer intent_id : m_intent_ids) {
         	
@@ -97,10 +98,11 @@ public class NotiManager {
             // The intent must match the scheduled one, apart from extras, for cancel to find it.
             PendingIntent sender = PendingIntent.getBroadcast(m_seafood, intent_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             am.cancel(sender);
+            canceled.add(intent_id);
             Log.i("seafood", "alarm (" + intent_id + ") canceled");
         }
         
-        m_intent_ids.clear();
+        m_intent_ids.removeAll(canceled);
 	}
 	
 	public void setAllAlarm(int floor) {

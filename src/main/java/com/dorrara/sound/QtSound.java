@@ -71,10 +71,12 @@ public class QtSound
 	//------------------------------------------------------------------------------*/
 	public void PlayBackground(int sound_id, boolean repeat) 
 	{	
-		// Background music starts only when the option is non-zero. Each call creates a new player
-		// and replaces m_mp without stopping or releasing the previous one.
+		// Background music starts only when the option is non-zero. Each call releases the previous
+		// player and replaces m_mp with a new one.
 		if(m_game.m_option.m_soundBack != 0)
 		{
+			if(m_mp != null)
+				m_mp.release();
 			m_mp 		= MediaPlayer.create(m_game, sound_id);
 			
 			// MediaPlayer.create returns null when it cannot create a player, so the null check
@@ -94,12 +96,20 @@ public class QtSound
 	{
 		if(m_game.m_option.m_soundEffect != 0)
 		{
-			// Each call creates a new MediaPlayer and drops the reference to the previous one.
+			// Each call creates a new MediaPlayer and drops the reference to the previous one;
+			// every player releases itself when playback completes.
 			m_mpEffect  = MediaPlayer.create(m_game, sound_id);	
 			
 			if(m_mpEffect != null)
 			{
 				m_mpEffect.setLooping(false);
+				m_mpEffect.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					public void onCompletion(MediaPlayer mp)
+					{
+						mp.release();
+					}
+				});
 				m_mpEffect.start();
 			}
 		}

@@ -780,9 +780,10 @@ public class QtVerticalList extends QtList {
 			}
 			
 			if (m_rc.contains(x, y)) {
-				// This is a tap: the touch never turned into a scroll. The release goes to the
-				// visible buttons and no fling starts.
-				if (m_isTouched && m_bPressed) {
+				// This is a tap: the touch never turned into a scroll, nor pulled the list past
+				// either end by more than 5 px in all. The release goes to the visible buttons and
+				// no fling starts.
+				if (m_isTouched && m_bPressed && (Math.abs(m_firY - e.getY()) <= 5 || m_posY >= 0 && m_posY <= Math.max(m_maxPosY, 0))) {
 					int startIdx = m_firstItemNo;
 					int endIdx = startIdx + m_itemCnt;
 					for (int i=startIdx; i<endIdx && i < m_itemList.size(); i++) {

@@ -51,11 +51,11 @@ public class NumberManager{
 	}
 	
 	/**
-	 * The first call fixes the game and resource; later arguments are ignored.
+	 * The first call fixes the game and resource, until a different game is passed.
 	 */
 	public static NumberManager getInstance(QtGame game, Resource resource)
 	{
-		if(numMgr == null)
+		if(numMgr == null || numMgr.m_game != game)
 		{
 			numMgr = new NumberManager(game, resource);
 		}

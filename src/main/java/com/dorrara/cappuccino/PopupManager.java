@@ -65,12 +65,12 @@ public class PopupManager {
 	NumberManager m_numMgr;
 	
 	/**
-	 * Singleton: the game and resource of the first call are kept and later arguments are ignored.
+	 * Singleton: the game and resource of the first call are kept until a different game is passed.
 	 * The game must be a Cappuccino, or the cast fails.
 	 */
 	public static PopupManager getInstance(QtGame game, Resource resource)
 	{
-		if(popMgr == null)
+		if(popMgr == null || popMgr.m_game != game)
 			popMgr = new PopupManager((Cappuccino)game , resource);
 		
 		return popMgr;

@@ -6,8 +6,8 @@ import android.view.Window;
 import com.dorrara.cappuccino.Cappuccino;
 
 /**
- * Single shared spinner holder; the first Cappuccino passed to getInstance is kept, and later
- * arguments are ignored.
+ * Single shared spinner holder; the Cappuccino passed to getInstance is kept until a different
+ * one is passed.
  */
 public class AppsTreeSpinner {
 	public static AppsTreeSpinner m_appstreeSpinner;
@@ -15,7 +15,7 @@ public class AppsTreeSpinner {
 	public ProgressDialog m_spinner;
 	
 	public static AppsTreeSpinner getInstance(Cappuccino seafood) {
-		if(m_appstreeSpinner == null) {
+		if(m_appstreeSpinner == null || m_appstreeSpinner.m_seafood != seafood) {
 			m_appstreeSpinner = new AppsTreeSpinner(seafood);
 		}
 		return m_appstreeSpinner;

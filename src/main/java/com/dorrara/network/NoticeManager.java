@@ -78,11 +78,11 @@ public class NoticeManager extends HttpClient {
     };
 
     /**
-     * Lazily created singleton; the seafood passed on later calls is ignored.
+     * Lazily created singleton, made anew when a different seafood is passed in.
      */
     public static NoticeManager getInstance(Cappuccino seafood) {
 
-        if (m_noticeManager == null)
+        if (m_noticeManager == null || m_noticeManager.m_seafood != seafood)
             m_noticeManager = new NoticeManager(seafood);
 
         return m_noticeManager;

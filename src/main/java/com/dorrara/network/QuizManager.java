@@ -104,11 +104,11 @@ public class QuizManager extends HttpClient {
     };
 
     /**
-     * Lazily created singleton; the seafood passed on later calls is ignored.
+     * Lazily created singleton, made anew when a different seafood is passed in.
      */
     public static QuizManager getInstance(Cappuccino seafood) {
 
-        if (m_quizManager == null)
+        if (m_quizManager == null || m_quizManager.m_seafood != seafood)
             m_quizManager = new QuizManager(seafood);
 
         return m_quizManager;

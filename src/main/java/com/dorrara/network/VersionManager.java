@@ -31,7 +31,7 @@ public class VersionManager extends HttpClient {
 	String m_tmpval;
 
 	public static VersionManager getInstance(Cappuccino seafood) {
-		if (m_versionManager == null) {
+		if (m_versionManager == null || m_versionManager.m_seafood != seafood) {
 			m_versionManager = new VersionManager(seafood);
 		}
 		return m_versionManager;	

@@ -33,6 +33,8 @@ public class NotiManager {
 		if (notiManager == null) {
 			notiManager = new NotiManager(seafood);
 		}
+		// The alarm ids stay tracked when the activity is made again.
+		notiManager.m_seafood = seafood;
 		return notiManager;
 	}
 	

@@ -1242,7 +1242,7 @@ public class UserManager extends HttpClient {
 			m_reader = sp.getXMLReader();
 			sp.parse(inputStream, m_login_handler);
 		} catch (Exception e) {
-			Log.i("seafood", e.getMessage());
+			Log.i("seafood", String.valueOf(e.getMessage()));
 			return ok;
 		}
 

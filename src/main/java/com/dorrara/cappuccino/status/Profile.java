@@ -926,7 +926,7 @@ public class Profile implements IGameScreen, IQtButton, IFacebookHandler {
     		}
         } catch(Exception e) {
             e.printStackTrace();
-            Log.i("seafood", e.getMessage());
+            Log.i("seafood", String.valueOf(e.getMessage()));
         }
 
     	return false;

@@ -626,9 +626,9 @@ public boolean handleTouchEvent(MotionEvent event) {
 	switch (m_nStatus) {
 	case STATUS_GOLD_LIST :
 		// 닫기
-		if (m_goldListCloseBtn.checkTouchEvent(event)
-				|| m_goldBtn.checkTouchEvent(event)
-				|| m_garibyBtn.checkTouchEvent(event)
+		if ((m_goldListCloseBtn != null && m_goldListCloseBtn.checkTouchEvent(event))
+				|| (m_goldBtn != null && m_goldBtn.checkTouchEvent(event))
+				|| (m_garibyBtn != null && m_garibyBtn.checkTouchEvent(event))
 				|| m_qtListGold.checkTouchEvent(event)) return true ;
 		break ;
 	}

@@ -898,21 +898,20 @@ public class CharHire implements IGameScreen, IQtButton, IFacebookHandler{
 		
 		switch (m_nStatus) {
 			case STATUS_SELECT_TYPE :	
-				// The buttons are created in drawSelectType, so touches are only handled after one
-				// frame has been drawn in this status.
-				if (m_selectTypeCloseBtn.checkTouchEvent(event)) {
+				// The buttons are created in drawSelectType; a touch before that frame skips them.
+				if (m_selectTypeCloseBtn != null && m_selectTypeCloseBtn.checkTouchEvent(event)) {
 					bReturn = true;
-				} else if (m_selectTypeComputerBtn.checkTouchEvent(event)) {
+				} else if (m_selectTypeComputerBtn != null && m_selectTypeComputerBtn.checkTouchEvent(event)) {
 					bReturn = true;
-				} else if (m_selectTypeFacebookBtn.checkTouchEvent(event)) {
+				} else if (m_selectTypeFacebookBtn != null && m_selectTypeFacebookBtn.checkTouchEvent(event)) {
 					bReturn = true;
 				}
 			
 				break;
 			case STATUS_CHAR_HIRE :			
-				if (m_charHireCloseBtn.checkTouchEvent(event)) {
+				if (m_charHireCloseBtn != null && m_charHireCloseBtn.checkTouchEvent(event)) {
 					bReturn = true;
-				} else if (!m_bFixed && (m_charHireBoyBtn.checkTouchEvent(event) || m_charHireGirlBtn.checkTouchEvent(event))) {
+				} else if (!m_bFixed && ((m_charHireBoyBtn != null && m_charHireBoyBtn.checkTouchEvent(event)) || (m_charHireGirlBtn != null && m_charHireGirlBtn.checkTouchEvent(event)))) {
 					bReturn = true;
 				} else if (m_charHireGoldBtn != null && m_charHireGoldBtn.checkTouchEvent(event)) {
 					bReturn = true;
@@ -922,7 +921,7 @@ public class CharHire implements IGameScreen, IQtButton, IFacebookHandler{
 				
 				break;
 			case STATUS_FRIEND_LIST :				
-				if (m_friendListCloseBtn.checkTouchEvent(event)) {
+				if (m_friendListCloseBtn != null && m_friendListCloseBtn.checkTouchEvent(event)) {
 					bReturn = true;
 				} else if (m_qtListFriend != null && m_qtListFriend.checkTouchEvent(event)) {
 					bReturn = true;

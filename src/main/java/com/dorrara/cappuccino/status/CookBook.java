@@ -1178,18 +1178,21 @@ public class CookBook implements IGameScreen, IFacebookHandler {
 					m_infoBtn.checkTouchEvent(event);
 				} else if (m_popStatus == DESSERT_POP_STOP
 						|| m_popStatus == UPGRADE_POP_STOP) {
-					m_popCashBtn.checkTouchEvent(event);
-					m_popGoldBtn.checkTouchEvent(event);
-					m_popCloseBtn.checkTouchEvent(event);
+					if (m_popCashBtn != null)
+						m_popCashBtn.checkTouchEvent(event);
+					if (m_popGoldBtn != null)
+						m_popGoldBtn.checkTouchEvent(event);
+					if (m_popCloseBtn != null)
+						m_popCloseBtn.checkTouchEvent(event);
 				}
 				break;
 			case STATUS_FOOD_LIST:
 				// The social book (9) has no tappable star button and no info button. Each check
 				// stops at the first control that handles the touch.
-				if (m_bookIdx != 9 && m_starBtn.checkTouchEvent(event))
+				if (m_bookIdx != 9 && m_starBtn != null && m_starBtn.checkTouchEvent(event))
 					isDone = true;
 				if (!isDone)
-					isDone = m_foodList.checkTouchEvent(event);
+					isDone = m_foodList != null && m_foodList.checkTouchEvent(event);
 				if (!isDone)
 					isDone = m_backBtn.checkTouchEvent(event);
 				if (!isDone && m_bookIdx != 9)

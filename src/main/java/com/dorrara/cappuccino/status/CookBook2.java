@@ -144,13 +144,13 @@ public class CookBook2 implements IGameScreen {
 		switch (m_nStatus)
 		{
 			case STATUS_BOOK_LIST:
-				if (m_bookList.checkTouchEvent(touchEvent))
+				if (m_bookList != null && m_bookList.checkTouchEvent(touchEvent))
 					return true;
 				break;
 			case STATUS_FOOD_LIST:
 				if (m_starBtn != null && m_starBtn.checkTouchEvent(touchEvent))
 					return true;
-				if (m_foodList.checkTouchEvent(touchEvent))
+				if (m_foodList != null && m_foodList.checkTouchEvent(touchEvent))
 					return true;
 				if (m_backBtn.checkTouchEvent(touchEvent))
 					return true;

@@ -258,12 +258,12 @@ public class Event11st implements IGameScreen, IQtButton {
 	}
 
 	/**
-	 * Relies on UpdateGame having drawn once, since both buttons are built lazily there; the
+	 * Both buttons are built lazily in the draw, so a button not made yet is skipped; the
 	 * reward button is only checked until the reward is taken.
 	 */
 	public boolean handleTouchEvent(MotionEvent event) {
-		return m_closeBtn.checkTouchEvent(event)
-				|| (!m_bRewarded && m_rewardBtn.checkTouchEvent(event));
+		return (m_closeBtn != null && m_closeBtn.checkTouchEvent(event))
+				|| (!m_bRewarded && m_rewardBtn != null && m_rewardBtn.checkTouchEvent(event));
 	}
 
 }

@@ -304,11 +304,11 @@ public class Expand implements IGameScreen, IQtButton {
 				if (m_seafood.m_myShop.m_bBuyGold)
 					return m_seafood.m_myShop.m_buyGold.handleTouchEvent(mEvent);
 
-				// Touches reach these only in STATUS_EXPAND. Their draws on the frame before
-				// create them, so they are not null here.
-				if (m_closeBtn.checkTouchEvent(mEvent)
-						|| m_goldBtn.checkTouchEvent(mEvent)
-						|| m_garibyBtn.checkTouchEvent(mEvent)
+				// Touches reach these only in STATUS_EXPAND. Buttons drawExpand has not
+				// created yet are skipped.
+				if ((m_closeBtn != null && m_closeBtn.checkTouchEvent(mEvent))
+						|| (m_goldBtn != null && m_goldBtn.checkTouchEvent(mEvent))
+						|| (m_garibyBtn != null && m_garibyBtn.checkTouchEvent(mEvent))
 						|| m_qtListExpand.checkTouchEvent(mEvent))
 					return true;
 				break;

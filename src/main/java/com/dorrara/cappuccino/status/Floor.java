@@ -395,16 +395,15 @@ public class Floor implements IGameScreen, IQtButton {
 			    	if (m_popStatus == POP_STOP) {
 						// While the buy popup is up, only its three buttons get touches, so the
 						// list underneath cannot be pressed.
-						if (m_popCashBtn.checkTouchEvent(event) || m_popGoldBtn.checkTouchEvent(event) || m_popCloseBtn.checkTouchEvent(event)) {
+						if ((m_popCashBtn != null && m_popCashBtn.checkTouchEvent(event)) || (m_popGoldBtn != null && m_popGoldBtn.checkTouchEvent(event)) || (m_popCloseBtn != null && m_popCloseBtn.checkTouchEvent(event))) {
 							bReturn = true;
 						}
 			    	}
 			    	else {
-						// These buttons are created lazily in drawFloor. Touch handling therefore
-						// depends on at least one drawFloor pass having run in STATUS_FLOOR before
-						// any touch arrives.
-						if (m_closeBtn.checkTouchEvent(event) || m_goldBtn.checkTouchEvent(event) || m_garibyBtn.checkTouchEvent(event) 
-								|| m_infoBtn.checkTouchEvent(event) || m_qtListFloor.checkTouchEvent(event)) {
+						// These buttons are created lazily in drawFloor; a touch before that skips
+						// them.
+						if ((m_closeBtn != null && m_closeBtn.checkTouchEvent(event)) || (m_goldBtn != null && m_goldBtn.checkTouchEvent(event)) || (m_garibyBtn != null && m_garibyBtn.checkTouchEvent(event)) 
+								|| (m_infoBtn != null && m_infoBtn.checkTouchEvent(event)) || m_qtListFloor.checkTouchEvent(event)) {
 							bReturn = true;
 						}
 			    	}

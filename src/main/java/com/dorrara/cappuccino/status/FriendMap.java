@@ -949,39 +949,39 @@ public class FriendMap extends FriendList implements IGameScreen, IQtButton
 	{
 		boolean result = false;
 
-		if( m_infoBtn.checkTouchEvent( event ) )
+		if( m_infoBtn != null && m_infoBtn.checkTouchEvent( event ) )
 		{
 			return true;
 		}
 
-		if (m_friendMapEditBtn.checkTouchEvent(event))
+		if (m_friendMapEditBtn != null && m_friendMapEditBtn.checkTouchEvent(event))
 		{
 			return true;
 		}
 
-		if (m_friendMapRequestsBtn.checkTouchEvent(event))
+		if (m_friendMapRequestsBtn != null && m_friendMapRequestsBtn.checkTouchEvent(event))
 		{
 			return true;
 		}
 
 		if (m_seafood.m_userMgr.m_userInfo.m_caStatus > 0) {
-			if (m_elevenBtn.checkTouchEvent(event))
+			if (m_elevenBtn != null && m_elevenBtn.checkTouchEvent(event))
 			{
 				return true;
 			}
 		}
 
-		if (m_friendMapCloseBtn.checkTouchEvent(event))
+		if (m_friendMapCloseBtn != null && m_friendMapCloseBtn.checkTouchEvent(event))
 		{
 			return true;
 		}
 
-		if (m_friendMapMoreBtn.checkTouchEvent(event))
+		if (m_friendMapMoreBtn != null && m_friendMapMoreBtn.checkTouchEvent(event))
 		{
 			return true;
 		}
 
-		if (m_friendMapInviteFriendBtn.checkTouchEvent(event))
+		if (m_friendMapInviteFriendBtn != null && m_friendMapInviteFriendBtn.checkTouchEvent(event))
 		{
 			return true;
 		}
@@ -1181,7 +1181,7 @@ public class FriendMap extends FriendList implements IGameScreen, IQtButton
 
 	boolean handleFriendListTouchEvent( MotionEvent event )
 	{
-		return m_friendListCloseBtn.checkTouchEvent( event ) || m_friendListAllCheckBtn.checkTouchEvent( event )
+		return (m_friendListCloseBtn != null && m_friendListCloseBtn.checkTouchEvent( event )) || (m_friendListAllCheckBtn != null && m_friendListAllCheckBtn.checkTouchEvent( event ))
 				|| m_qtListFriend.checkTouchEvent( event );
 	}
 

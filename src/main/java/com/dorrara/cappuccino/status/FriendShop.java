@@ -628,7 +628,8 @@ public class FriendShop extends Shop implements IGameScreen, IQtButton {
 				
 				break;
 			case STATUS_PROFILE:
-				m_profileCloseBtn.checkTouchEvent(event);
+				if (m_profileCloseBtn != null)
+					m_profileCloseBtn.checkTouchEvent(event);
 				break;
 			case STATUS_PROFILE_OPEN:
 				break;

@@ -420,8 +420,8 @@ public class Help implements IGameScreen, IQtButton {
 					return true;
 				break;
 			case STATUS_NOTICE_LIST:
-				if(m_helpCloseBtn.checkTouchEvent(event) ||
-					m_helpBackBtn.checkTouchEvent(event) ||
+				if((m_helpCloseBtn != null && m_helpCloseBtn.checkTouchEvent(event)) ||
+					(m_helpBackBtn != null && m_helpBackBtn.checkTouchEvent(event)) ||
 					(m_qtListNotice != null && m_qtListNotice.checkTouchEvent(event)))
 					return true;
 				break;

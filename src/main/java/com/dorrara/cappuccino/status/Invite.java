@@ -261,11 +261,11 @@ public class Invite extends FriendList implements IGameScreen, IQtButton, IFaceb
 
 	boolean handleInitialTouchEvent(MotionEvent event)
 	{
-		// The Facebook button always exists in state 0, while the KakaoLink and hello buttons are
-		// only created for the "ko" language, so only those two are null-checked.
-		return m_inviteCloseBtn.checkTouchEvent(event) ||
-				m_inviteSearchBtn.checkTouchEvent(event) ||				
-				m_inviteFacebookBtn.checkTouchEvent(event) ||
+		// Buttons not made yet are skipped: all of them before the first drawInitial, and the
+		// KakaoLink and hello buttons, which are only created for the "ko" language.
+		return (m_inviteCloseBtn != null && m_inviteCloseBtn.checkTouchEvent(event)) ||
+				(m_inviteSearchBtn != null && m_inviteSearchBtn.checkTouchEvent(event)) ||				
+				(m_inviteFacebookBtn != null && m_inviteFacebookBtn.checkTouchEvent(event)) ||
 				(m_inviteKakaolinkBtn == null ? false : m_inviteKakaolinkBtn.checkTouchEvent(event)) ||
 				(m_helloBtn == null ? false : m_helloBtn.checkTouchEvent(event));
 	}
@@ -461,9 +461,9 @@ public class Invite extends FriendList implements IGameScreen, IQtButton, IFaceb
 
 	boolean handleFriendListTouchEvent(MotionEvent event) 
 	{
-		return m_friendListBackBtn.checkTouchEvent(event) ||
-				m_friendListCloseBtn.checkTouchEvent(event) ||
-				m_friendListAllCheckBtn.checkTouchEvent(event) ||
+		return (m_friendListBackBtn != null && m_friendListBackBtn.checkTouchEvent(event)) ||
+				(m_friendListCloseBtn != null && m_friendListCloseBtn.checkTouchEvent(event)) ||
+				(m_friendListAllCheckBtn != null && m_friendListAllCheckBtn.checkTouchEvent(event)) ||
 				m_qtListFriend.checkTouchEvent(event);				
 	}
 	

@@ -264,8 +264,8 @@ public class LevelUp implements IGameScreen,IQtButton, IFacebookHandler {
 		switch (m_nStatus) {
 		case STATUS_LEVELUP:
 			// The buttons are created only in drawLevelUp, so a touch that arrives before the
-			// first draw would dereference null.
-			if (m_facebookBtn.checkTouchEvent(event) || m_cancelBtn.checkTouchEvent(event) || m_buyNowBtn.checkTouchEvent(event)) {
+			// first draw skips them.
+			if ((m_facebookBtn != null && m_facebookBtn.checkTouchEvent(event)) || (m_cancelBtn != null && m_cancelBtn.checkTouchEvent(event)) || (m_buyNowBtn != null && m_buyNowBtn.checkTouchEvent(event))) {
 				bTouch = true;
 			}
 			break;

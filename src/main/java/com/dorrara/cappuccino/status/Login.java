@@ -781,38 +781,38 @@ public class Login implements IGameScreen, IQtButton {
 		switch(m_nStatus)
 		{
 		case STATUS_POLICY:
-			if(m_policyCloseBtn.checkTouchEvent(event))
+			if(m_policyCloseBtn != null && m_policyCloseBtn.checkTouchEvent(event))
 			{
 				
 			}
-			else if(m_policyDetailBtn.checkTouchEvent(event))
+			else if(m_policyDetailBtn != null && m_policyDetailBtn.checkTouchEvent(event))
 			{
 				
 			}
-			else if(m_policyCheckBtn.checkTouchEvent(event))
+			else if(m_policyCheckBtn != null && m_policyCheckBtn.checkTouchEvent(event))
 			{
 				
 			}
 			else if(m_bCheck)
 			{
-				if(m_policyConfirmBtn.checkTouchEvent(event))
+				if(m_policyConfirmBtn != null && m_policyConfirmBtn.checkTouchEvent(event))
 				{
 					
 				}
 			}
 			break;
 		case STATUS_POLICY_DETAIL:
-			if(m_policyDetailCloseBtn.checkTouchEvent(event))
+			if(m_policyDetailCloseBtn != null && m_policyDetailCloseBtn.checkTouchEvent(event))
 			{
 				
 			}
 			break;
 		case STATUS_GET_NICKNAME:
-			if(m_nicknameCloseBtn.checkTouchEvent(event))
+			if(m_nicknameCloseBtn != null && m_nicknameCloseBtn.checkTouchEvent(event))
 			{
 				
 			}
-			else if(m_nicknameOkBtn.checkTouchEvent(event))
+			else if(m_nicknameOkBtn != null && m_nicknameOkBtn.checkTouchEvent(event))
 			{
 				
 			}

@@ -1069,10 +1069,10 @@ public class Mission implements IGameScreen, IQtButton {
 			if(m_bWebViewPopup && m_webviewPopup != null) {
 				return m_webviewPopup.handleTouchEvent(event);
 			} else {
-				if(m_CloseBtn.checkTouchEvent(event)){
+				if(m_CloseBtn != null && m_CloseBtn.checkTouchEvent(event)){
 					return true;
 				}
-				if(m_InfoBtn.checkTouchEvent(event)){
+				if(m_InfoBtn != null && m_InfoBtn.checkTouchEvent(event)){
 					return true;
 				}
 				if(m_qtListCategory.checkTouchEvent(event)){
@@ -1084,13 +1084,13 @@ public class Mission implements IGameScreen, IQtButton {
 			if(m_bWebViewPopup && m_webviewPopup != null) {
 				return m_webviewPopup.handleTouchEvent(event);
 			} else {
-				if(m_CloseBtn.checkTouchEvent(event)){
+				if(m_CloseBtn != null && m_CloseBtn.checkTouchEvent(event)){
 					return true;
 				}
-				if(m_BackBtn.checkTouchEvent(event)){
+				if(m_BackBtn != null && m_BackBtn.checkTouchEvent(event)){
 					return true;
 				}
-				if(m_InfoBtn.checkTouchEvent(event)){
+				if(m_InfoBtn != null && m_InfoBtn.checkTouchEvent(event)){
 					return true;
 				}
 				// The list exists here because entering this status always runs InitSelectMission
@@ -1101,10 +1101,10 @@ public class Mission implements IGameScreen, IQtButton {
 			}
 			break;
 		case STATUS_ACCEPT_MISSION:
-			if(m_CloseBtn.checkTouchEvent(event)){
+			if(m_CloseBtn != null && m_CloseBtn.checkTouchEvent(event)){
 				return true;
 			}
-			if(m_BackBtn.checkTouchEvent(event)){
+			if(m_BackBtn != null && m_BackBtn.checkTouchEvent(event)){
 				return true;
 			}
 			if(m_AcceptBtn != null && m_AcceptBtn.checkTouchEvent(event)){

@@ -282,8 +282,7 @@ public class MissionOpening implements IGameScreen, IQtButton {
             }
         }
 
-        // The button is created on the first draw, so handleTouchEvent would throw on m_nextBtn
-        // before the opening has been drawn once.
+        // The button is created on the first draw; handleTouchEvent skips it until then.
         if (m_nextBtn == null) {
             m_nextBtn = new QtButton(m_seafood, m_seafood.m_resource, new Point(dx + 552, dy + 368), "00COM_COM_TUTORIAL_NEXT", BTN_NEXT, this);
         }
@@ -299,7 +298,7 @@ public class MissionOpening implements IGameScreen, IQtButton {
             return m_webviewPopup.handleTouchEvent(event);
         } else {
             // Touches only reach the next button when the web view popup is hidden.
-            return m_nextBtn.checkTouchEvent(event);
+            return m_nextBtn != null && m_nextBtn.checkTouchEvent(event);
         }
     }
 

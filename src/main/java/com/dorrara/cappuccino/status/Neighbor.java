@@ -100,8 +100,8 @@ public class Neighbor extends FriendList implements IGameScreen, IQtButton {
 
         // 친구 목록 출력
         if (m_qtListFriend != null) {
-            // The list is drawn only once it exists, but handleFriendListTouchEvent calls it
-            // without a null check.
+            // The list is drawn only once it exists, and handleFriendListTouchEvent skips it
+            // until then.
             m_qtListFriend.draw(3, m_seafood.m_canvas);
         }
 
@@ -157,13 +157,13 @@ public class Neighbor extends FriendList implements IGameScreen, IQtButton {
 
     // 친구 리스트 화면
     boolean handleFriendListTouchEvent(MotionEvent event) {
-        if (m_friendListCloseBtn.checkTouchEvent(event)) return true;
-        if (m_friendListRefreshBtn.checkTouchEvent(event)) return true;
-        if (m_friendListShopLevelBtn.checkTouchEvent(event)) return true;
-        if (m_friendListSocialLevelBtn.checkTouchEvent(event)) return true;
-        if (m_friendListLikeBtn.checkTouchEvent(event)) return true;
+        if (m_friendListCloseBtn != null && m_friendListCloseBtn.checkTouchEvent(event)) return true;
+        if (m_friendListRefreshBtn != null && m_friendListRefreshBtn.checkTouchEvent(event)) return true;
+        if (m_friendListShopLevelBtn != null && m_friendListShopLevelBtn.checkTouchEvent(event)) return true;
+        if (m_friendListSocialLevelBtn != null && m_friendListSocialLevelBtn.checkTouchEvent(event)) return true;
+        if (m_friendListLikeBtn != null && m_friendListLikeBtn.checkTouchEvent(event)) return true;
 
-        return m_qtListFriend.checkTouchEvent(event);
+        return m_qtListFriend != null && m_qtListFriend.checkTouchEvent(event);
     }
 
     boolean onButtonFriendListClicked(int nBtnId) {

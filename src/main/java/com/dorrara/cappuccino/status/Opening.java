@@ -114,8 +114,7 @@ public class Opening implements IGameScreen, IQtButton {
 	}
 
 	public boolean handleTouchEvent(MotionEvent event) {
-		// This relies on UpdateGame having run at least once, because m_nextBtn is created only in
-		// drawWelcome.
-		return m_nextBtn.checkTouchEvent(event);
+		// m_nextBtn is created only in drawWelcome, so a touch before the first draw skips it.
+		return m_nextBtn != null && m_nextBtn.checkTouchEvent(event);
 	}
 }

@@ -300,7 +300,7 @@ public class OptionPopup implements IGameScreen, IQtButton {
 
 	@Override
 	public boolean handleTouchEvent(MotionEvent event) {
-		return m_closeBtn.checkTouchEvent(event) ||
+		return (m_closeBtn != null && m_closeBtn.checkTouchEvent(event)) ||
 				m_qtListOption.checkTouchEvent(event);
 	}
 

@@ -586,9 +586,9 @@ public class Profile implements IGameScreen, IQtButton, IFacebookHandler {
 	}
 	
 	boolean handleProfileTouchEvent(MotionEvent event) {
-		if (m_profileCloseBtn.checkTouchEvent(event))
+		if (m_profileCloseBtn != null && m_profileCloseBtn.checkTouchEvent(event))
 			return true;
-		if (m_profileChangeBtn.checkTouchEvent(event))
+		if (m_profileChangeBtn != null && m_profileChangeBtn.checkTouchEvent(event))
 			return true;
 		// Premium and diamond buttons are never created in this class, so they may be null here.
 		if (m_profilePremiumBtn != null && m_profilePremiumBtn.checkTouchEvent(event))
@@ -599,7 +599,7 @@ public class Profile implements IGameScreen, IQtButton, IFacebookHandler {
 	}
 	
 	boolean handleSelectPhotoTouchEvent(MotionEvent event) {
-		if (m_selectPhotoCloseBtn.checkTouchEvent(event))
+		if (m_selectPhotoCloseBtn != null && m_selectPhotoCloseBtn.checkTouchEvent(event))
 			return true;
 		if (m_qtListPhoto.checkTouchEvent(event))
 			return true;

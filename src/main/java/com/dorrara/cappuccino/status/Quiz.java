@@ -334,13 +334,13 @@ public class Quiz extends Message implements IGameScreen, IQtButton {
 		// active.
 		switch(m_nStatus) {
 		case 1:
-			if(m_messageCloseBtn.checkTouchEvent(event)) return true;
+			if(m_messageCloseBtn != null && m_messageCloseBtn.checkTouchEvent(event)) return true;
 			if(m_qtListQuiz != null && m_qtListQuiz.checkTouchEvent(event)) return true;
 			break;
 		case 2:
-			if(m_answer1Btn.checkTouchEvent(event)) return true;
-			if(m_answer2Btn.checkTouchEvent(event)) return true;
-			if(m_answer3Btn.checkTouchEvent(event)) return true;
+			if(m_answer1Btn != null && m_answer1Btn.checkTouchEvent(event)) return true;
+			if(m_answer2Btn != null && m_answer2Btn.checkTouchEvent(event)) return true;
+			if(m_answer3Btn != null && m_answer3Btn.checkTouchEvent(event)) return true;
 			break;
 		default: return true;
 		}

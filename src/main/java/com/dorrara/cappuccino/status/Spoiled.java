@@ -224,7 +224,7 @@ public class Spoiled implements IGameScreen, IQtButton {
 	public boolean handleTouchEvent(MotionEvent event) {
 		// The close button gets the touch first. The list is checked only if the close button does
 		// not consume it.
-		return m_closeBtn.checkTouchEvent(event) ||
+		return (m_closeBtn != null && m_closeBtn.checkTouchEvent(event)) ||
 				m_qtListSpoiled.checkTouchEvent(event);
 	}
 

@@ -249,20 +249,20 @@ public class TakePicture implements IGameScreen, IQtButton, IFacebookHandler {
         
         switch ( m_nStatus ) {
         case STATUS_ANGLE_PICTURE:
-            if ( m_takePictureBtn.checkTouchEvent( event ) ) return true;
-            if ( m_takePictureCloseBtn.checkTouchEvent( event ) ) return true;
+            if ( m_takePictureBtn != null && m_takePictureBtn.checkTouchEvent( event ) ) return true;
+            if ( m_takePictureCloseBtn != null && m_takePictureCloseBtn.checkTouchEvent( event ) ) return true;
             break;
 
         case STATUS_SEND_PICTURE:
             
-            if ( m_sendPictureLocalBtn.checkTouchEvent( event ) ) return true;
-            if ( m_sendPictureFacebookBtn.checkTouchEvent( event ) ) return true;
+            if ( m_sendPictureLocalBtn != null && m_sendPictureLocalBtn.checkTouchEvent( event ) ) return true;
+            if ( m_sendPictureFacebookBtn != null && m_sendPictureFacebookBtn.checkTouchEvent( event ) ) return true;
             
             if ( m_seafood.m_lang.equals( "ko" ) ) {
-	            if ( m_sendPictureKakaoBtn.checkTouchEvent( event ) ) return true;
+	            if ( m_sendPictureKakaoBtn != null && m_sendPictureKakaoBtn.checkTouchEvent( event ) ) return true;
             }
             
-            if ( m_sendPictureCloseBtn.checkTouchEvent( event ) ) return true;
+            if ( m_sendPictureCloseBtn != null && m_sendPictureCloseBtn.checkTouchEvent( event ) ) return true;
             // the send popup consumes every touch
             return true;
         }

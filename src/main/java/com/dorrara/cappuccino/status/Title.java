@@ -1180,29 +1180,29 @@ public class Title implements IGameScreen, IQtButton, IFacebookHandler
 	        		}
 					break;
 				case STATUS_ACCOUNT: 
-			        // Account buttons are created in drawAccount, so a touch in this state assumes
-			        // at least one frame has been drawn since switching here.
-			        if(m_AccountInfoBtn.checkTouchEvent(event))
+			        // Account buttons are created in drawAccount; a touch before that frame skips
+			        // the ones not made yet.
+			        if(m_AccountInfoBtn != null && m_AccountInfoBtn.checkTouchEvent(event))
 	        		{
 	        			bRet = true;
 	        		}
-			        else if(m_AccountCloseBtn.checkTouchEvent(event))
+			        else if(m_AccountCloseBtn != null && m_AccountCloseBtn.checkTouchEvent(event))
 	        		{
 	        			bRet = true;
 	        		}
-			        else if(m_AccountFacebookBtn.checkTouchEvent(event))
+			        else if(m_AccountFacebookBtn != null && m_AccountFacebookBtn.checkTouchEvent(event))
 	        		{
 	        			bRet = true;
 	        		}
-			        else if(m_AccountLogoutBtn.checkTouchEvent(event))
+			        else if(m_AccountLogoutBtn != null && m_AccountLogoutBtn.checkTouchEvent(event))
 	        		{
 	        			bRet = true;
 	        		}
-			        else if(m_AccountNewGameBtn.checkTouchEvent(event))
+			        else if(m_AccountNewGameBtn != null && m_AccountNewGameBtn.checkTouchEvent(event))
 	        		{
 	        			bRet = true;
 	        		}
-			        else if(m_AccountDeleteBtn.checkTouchEvent(event))
+			        else if(m_AccountDeleteBtn != null && m_AccountDeleteBtn.checkTouchEvent(event))
 	        		{
 	        			bRet = true;
 	        		}

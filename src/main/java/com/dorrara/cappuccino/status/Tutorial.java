@@ -689,10 +689,9 @@ public class Tutorial implements IGameScreen, IQtButton {
 
 	@Override
 	public boolean handleTouchEvent(MotionEvent event) {
-		// m_closeBtn is created by the first drawTutorial call, so touches must not arrive before
-		// the popup has reached the tutorial state. The other buttons are created lazily and may
-		// be null.
-		return (m_closeBtn.checkTouchEvent(event) ||
+		// m_closeBtn is created by the first drawTutorial call and the other buttons lazily, so
+		// any that is still null is skipped.
+		return ((m_closeBtn != null && m_closeBtn.checkTouchEvent(event) ) ||
 				(m_prevBtn != null && m_prevBtn.checkTouchEvent(event) ) ||
 				(m_nextBtn != null && m_nextBtn.checkTouchEvent(event) ) ||
 				(m_completeBtn != null && m_completeBtn.checkTouchEvent(event) ));

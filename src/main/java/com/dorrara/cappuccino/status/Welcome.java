@@ -140,9 +140,8 @@ public class Welcome implements IGameScreen, IQtButton {
 	@Override
 	public boolean handleTouchEvent(MotionEvent event) {
 
-		// Unlike WebViewPopup, there is no null check here, so a touch before the first draw would
-		// fail.
-		return m_closeBtn.checkTouchEvent(event);
+		// A touch before the first draw skips m_closeBtn, which is not made yet.
+		return m_closeBtn != null && m_closeBtn.checkTouchEvent(event);
 		
 	}
 

@@ -244,7 +244,7 @@ public final class Util {
 	public static Bundle decodeSignedRequest(String signedRequest,
 			String apiSecret) {
 		Bundle bundle = new Bundle();
-		Log.d("decodeSignedRequest", "request = " + signedRequest);
+		Log.d("decodeSignedRequest", "request received");
 		// [0] = encoded signature, [1] = encoded data
 		String[] querys = signedRequest.split("\\.");
 		if (querys.length == 2) {

@@ -41,7 +41,8 @@ public class CharSprites {
 			if(m_sprites[i] != null){
 				String resName[] = characterDrawInfo[i].getSource(m_costume[i]);
 				
-				if (i == Constants.CHAR_PARTS_FACE) {
+				// A face with no frame names goes the way of the other parts, whose lookup fails quietly.
+				if (i == Constants.CHAR_PARTS_FACE && resName.length > 0) {
 					// the face shows its alternate image in about 2% of the frames
 					int rand = m_seafood.m_util.MakeRand(0, 99);
 					// MakeRand(0, 99) gives 100 values, so values 0 and 1 pick resName[1], about 2

@@ -135,6 +135,11 @@ public class SdkTest {
 		// The same signature on other data is rejected.
 		String forged = encode("{\"algorithm\":\"HMAC-SHA256\",\"payload\":\"{\\\"productId\\\":\\\"hcof_014\\\"}\"}");
 		assertTrue(Dorrara.parseSignedRequest(sig + "." + forged, "secret").isEmpty());
+
+		// what the SDK signs itself is read back with the same secret
+		Bundle own = new Bundle();
+		own.putString("productId", "hcof_001");
+		assertEquals("hcof_001", Dorrara.parseSignedRequest(Util.generateSignedRequest(own, "secret"), "secret").getString("productId"));
 	}
 
 	private static String encode(String json) throws Exception {

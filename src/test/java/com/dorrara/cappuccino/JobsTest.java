@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.dorrara.cappuccino.status.WebViewPopup;
 import com.dorrara.cappuccino.vo.shop.ItemInfo;
 import com.dorrara.network.NoticeManager;
 import com.dorrara.network.OpCode;
@@ -49,6 +50,17 @@ public class JobsTest extends RunningGame {
 		assertEquals(0, VersionManager.getInstance(m_game).m_errorCode);
 		assertEquals(View.INVISIBLE, web.getVisibility());
 		frames(2);
+		assertNotNull(field(m_game.m_title, "m_newgameBtn"));
+	}
+
+	@Test
+	public void aNoticeClosedBeforeItsPageShowsStaysClosed() throws Exception {
+		WebView web = (WebView) m_game.findViewById(R.id.webview);
+		until("the notice's frame", () -> staticField(WebViewPopup.class, "webviewPopup") != null
+				&& field(staticField(WebViewPopup.class, "webviewPopup"), "m_closeBtn") != null);
+		tap(745, 48);
+		frames(3);
+		assertFalse(web.getVisibility() == View.VISIBLE);
 		assertNotNull(field(m_game.m_title, "m_newgameBtn"));
 	}
 
@@ -161,5 +173,28 @@ public class JobsTest extends RunningGame {
 		for (int y = 0; y < 100; y++)
 			for (int x = 0; x < 200; x++)
 				assertTrue(y < 65 || page.getPixel(x, y) == 0);
+	}
+
+	@Test
+	public void aLongQuestionAndASpaceAfterALineBreakAreDrawnWhole() {
+		Bitmap page = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		m_game.m_canvas = new Canvas(page);
+		m_game.m_graphics.drawQuestion(100, 100, 120, "Which country grows the most coffee beans in the world?", m_game.m_canvas);
+		assertTrue(inked(page, 0, 40) && inked(page, 160, 200));
+
+		page.eraseColor(0);
+		Paint paint = new Paint();
+		paint.setTextSize(20);
+		m_game.m_graphics.drawString("Cook\n Serve", 0, 20, 30, 200, paint);
+		assertTrue(inked(page, 30, 55));
+	}
+
+	/** Whether anything is drawn in the rows from y1 to y2. */
+	private static boolean inked(Bitmap page, int y1, int y2) {
+		for (int y = y1; y < y2; y++)
+			for (int x = 0; x < page.getWidth(); x++)
+				if (page.getPixel(x, y) != 0)
+					return true;
+		return false;
 	}
 }

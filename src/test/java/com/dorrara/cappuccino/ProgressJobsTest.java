@@ -3,6 +3,7 @@ package com.dorrara.cappuccino;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -392,6 +393,10 @@ public class ProgressJobsTest extends RunningGame {
 	public void deletingTheAccountReturnsToTheTitle() throws Exception {
 		String name = inCafe();
 		option("m_accountBtn");
+		// a tap while it opens, before its buttons are made, does nothing
+		assertNull(field(m_game.m_myShop.m_account, "m_AccountNewGameBtn"));
+		tap(229, 359);
+		assertFalse(m_game.m_bPopup);
 		frames(20);
 
 		// new game: the stored player is found, and deleting it is confirmed

@@ -249,6 +249,26 @@ public class StaffJobsTest extends RunningGame {
 	}
 
 	@Test
+	public void theFacebookHireListStaysEmptyWhenFacebookFails() throws Exception {
+		newPlayerInCafe();
+		reachLevel(2);
+		Object staff = openStaff(0);
+		tapSlot(1);
+		Object hire = field(staff, "m_charHire");
+		tap(hire, "m_selectTypeFacebookBtn");
+		frames(3);
+		assertTrue(m_game.m_bPopup);
+		tapPopup(false);
+		frames(3);
+
+		// a tap on the list, which has no rows, hires no one
+		tap(400, 280);
+		frames(3);
+		assertNull(field(hire, "m_qtListFriend"));
+		assertEquals(1, shop().m_chefList.size());
+	}
+
+	@Test
 	public void aServerIsDismissedButNotTheLastOne() throws Exception {
 		newPlayerInCafe();
 		Object staff = openStaff(1);
@@ -369,6 +389,15 @@ public class StaffJobsTest extends RunningGame {
 		until("a guest paid", () -> user().getGold() > 950);
 		assertEquals((user().getGold() - 950) / 10, user().getExp());
 		assertTrue(table.foodInfo.getQuantity() < 10);
+
+		// the table's popup, open while its last cup is served, closes by itself
+		table.foodInfo.addQuantity(1 - table.foodInfo.getQuantity());
+		tapInShop(table.foodBtn);
+		frames(15);
+		assertTrue(shop().m_bCookPopup);
+		until("the last cup served", () -> table.foodInfo == null);
+		frames(20);
+		assertFalse(shop().m_bCookPopup);
 	}
 
 	@Test

@@ -223,13 +223,13 @@ public final class Util {
 				e.printStackTrace();
 			}
 		}
-		String _data = Base64.encodeToString(jsonObj.toString().getBytes(), 0);
+		String _data = Base64.encodeToString(jsonObj.toString().getBytes(), Base64.DEFAULT);
 
 		// generate hash signature
 		byte[] _hash = hashHmac(apiSecret, _data);
-		// Flag 8 is URL_SAFE, so the signature uses '-' and '_' and can be carried in a URL, and
+		// URL_SAFE makes the signature use '-' and '_' so that it can be carried in a URL, and
 		// NO_WRAP leaves no trailing newline; the payload above uses default flags.
-		String hash = Base64.encodeToString(_hash, 8 | Base64.NO_WRAP);
+		String hash = Base64.encodeToString(_hash, Base64.URL_SAFE | Base64.NO_WRAP);
 
 		return hash + "." + _data;
 	}
@@ -254,11 +254,11 @@ public final class Util {
 			byte[] _hash = hashHmac(apiSecret, data);
 			// Trimmed because Base64 encoding may end with a newline, which would make the
 			// comparison with the received signature fail.
-			String hash = Base64.encodeToString(_hash, 8).trim();
+			String hash = Base64.encodeToString(_hash, Base64.URL_SAFE).trim();
 			if (hash.equals(sign)) {
 				try {
 					JSONObject jsonObj = new JSONObject(new String(
-							Base64.decode(data, 0)));
+							Base64.decode(data, Base64.DEFAULT)));
 					Iterator<String> it = jsonObj.keys();
 					while (it.hasNext()) {
 						String key = it.next();

@@ -339,7 +339,7 @@ public class FriendList extends Acceleration implements IQtButton {
     	m_nPrevGameState = nPrevGameState;
 		m_spinner.showSpinner(
 				m_seafood.m_res.getString(R.string.floor_10, 
-						m_seafood.m_res.getString(2131034287 + (Integer.parseInt(Floor) - 1))));
+						m_seafood.m_res.getString(R.string.floor_01 + (Integer.parseInt(Floor) - 1))));
 		FriendShopInfoTask task = new FriendShopInfoTask();
 		task.execute(FriendId, Floor);
     }

@@ -301,7 +301,7 @@ public class Shop {
                 if (Shop.this.m_seafood.m_nGameState == Cappuccino.GAME_STATUS.MYSHOP) {
                     CharInfo server = Shop.this.m_seafood.m_myShop.m_serverList.get(nBtnId);
                     Shop.this.m_charProfile = new CharProfile(Shop.this.m_seafood, Shop.this.m_seafood.m_myShop, server.name, server.m_facebookId, server.profileBtn);
-                    if (((CharInfo) Shop.this.m_seafood.m_myShop.m_serverList.get(nBtnId)).id.equals("02server_w")) {
+                    if (Shop.this.m_seafood.m_myShop.m_serverList.get(nBtnId).id.equals("02server_w")) {
                         // The random index runs from 0 to the last index of the chosen array. The
                         // id "02server_w" selects the female voice set, and every other server id
                         // uses the male set.
@@ -314,7 +314,7 @@ public class Shop {
                 } else {
                     CharInfo server = Shop.this.m_seafood.m_friendShop.m_serverList.get(nBtnId);
                     Shop.this.m_charProfile = new CharProfile(Shop.this.m_seafood, Shop.this.m_seafood.m_friendShop, server.name, server.m_facebookId, server.profileBtn);
-                    if (((CharInfo) Shop.this.m_seafood.m_friendShop.m_serverList.get(nBtnId)).id.equals("02server_w")) {
+                    if (Shop.this.m_seafood.m_friendShop.m_serverList.get(nBtnId).id.equals("02server_w")) {
                         rand = Shop.this.m_seafood.m_util.MakeRand(0, Shop.this.m_waiter_w_effect.length - 1);
                         Shop.this.m_seafood.m_sound.PlayEffect(Shop.this.m_waiter_w_effect[rand]);
                     } else {
@@ -3762,7 +3762,7 @@ public class Shop {
 						m_seafood.m_sprite.DrawSprite(m_seafood.m_resource,trash.m_spr, posX, posY, 0, m_seafood.m_shopCanvas);
 						
 						if(trash.m_spr.nFrame > 3){
-							int old = (int) m_seafood.m_paint.getAlpha();
+							int old = m_seafood.m_paint.getAlpha();
 							// Frame opacity is stored as a percentage and scaled to 0-255. For
 							// example, 50 gives 127. The paint's previous alpha is restored
 							// afterwards.

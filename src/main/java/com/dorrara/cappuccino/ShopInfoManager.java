@@ -2617,9 +2617,9 @@ public class ShopInfoManager extends XmlWriter
 			// resource comes from the chef's costume stove entry
 			int t = 0;
 			if (m_seafood.m_friendShop == null) {
-				t = ((ChefInfo) m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt)).costumeInfo[6];
+				t = m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(m_cnt).costumeInfo[6];
 			} else {
-				t = ((ChefInfo) m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt)).costumeInfo[6];
+				t = m_seafood.m_friendShop.m_shopInfo.chefListInfo.list.get(m_cnt).costumeInfo[6];
 			}
 			itemInfo.res = CharCostume.m_stoveDeco[m_floor-1][t];
 		} else {
@@ -2750,28 +2750,28 @@ public class ShopInfoManager extends XmlWriter
 		// interiorList
 		sb.append(writeEleName("interiorList", 0, 2));
 		for (int i=0; i<shopInfo.interiorListInfo.list.size(); i++) {
-			ItemInfo itemInfo = (ItemInfo) shopInfo.interiorListInfo.list.get(i);
+			ItemInfo itemInfo = shopInfo.interiorListInfo.list.get(i);
 			insertItemInfo(itemInfo, "interiorInfo", 1, sb);
 		}
 		sb.append(writeEleName("interiorList", 0, 3));
 		// itemList
 		sb.append(writeEleName("itemList", 0, 2));
 		for (int i=0; i<shopInfo.itemListInfo.list.size(); i++) {
-			ItemInfo itemInfo = (ItemInfo) shopInfo.itemListInfo.list.get(i);
+			ItemInfo itemInfo = shopInfo.itemListInfo.list.get(i);
 			insertItemInfo(itemInfo, "ItemInfo", 1, sb);
 		}
 		sb.append(writeEleName("itemList", 0, 3));
 		// foodTableList
 		sb.append(writeEleName("foodTableList", 0, 2));
 		for (int i=0; i<shopInfo.foodTableListInfo.list.size(); i++) {
-			FoodTableInfo foodTableInfo = (FoodTableInfo) shopInfo.foodTableListInfo.list.get(i);
+			FoodTableInfo foodTableInfo = shopInfo.foodTableListInfo.list.get(i);
 			insertItemInfo(foodTableInfo, "foodTableInfo", 1, sb);
 		}
 		sb.append(writeEleName("foodTableList", 0, 3));
 		// cookList
 		sb.append(writeEleName("cookList", 0, 2));
 		for (int i=0; i<shopInfo.chefListInfo.list.size(); i++) {
-			ChefInfo chefInfo = (ChefInfo) shopInfo.chefListInfo.list.get(i);
+			ChefInfo chefInfo = shopInfo.chefListInfo.list.get(i);
 			sb.append(writeEleName("cookInfo", 1, 2));
 			sb.append(writeEleComplete("cid", chefInfo.cid, 2));
 			sb.append(writeEleComplete("id", chefInfo.id, 2));
@@ -2799,7 +2799,7 @@ public class ShopInfoManager extends XmlWriter
 		// serverList
 		sb.append(writeEleName("serverList", 0, 2));
 		for (int i=0; i<shopInfo.serverListInfo.list.size(); i++) {
-			CharInfo serverInfo = (CharInfo) shopInfo.serverListInfo.list.get(i);
+			CharInfo serverInfo = shopInfo.serverListInfo.list.get(i);
 			sb.append(writeEleName("serverInfo", 1, 2));
 			sb.append(writeEleComplete("id", serverInfo.id, 3));
 			sb.append(writeEleCdata("name", serverInfo.name, 3));
@@ -2817,14 +2817,14 @@ public class ShopInfoManager extends XmlWriter
 		// chairList
 		sb.append(writeEleName("chairList", 0, 2));
 		for (int i=0; i<shopInfo.chairListInfo.list.size(); i++) {
-			ChairInfo chairInfo = (ChairInfo) shopInfo.chairListInfo.list.get(i);
+			ChairInfo chairInfo = shopInfo.chairListInfo.list.get(i);
 			insertItemInfo(chairInfo, "chairInfo", 2, sb);
 		}
 		sb.append(writeEleName("chairList", 0, 3));
 		// doorList
 		sb.append(writeEleName("doorList", 0, 2));
 		for (int i=0; i<shopInfo.doorListInfo.list.size(); i++) {
-			DoorInfo doorInfo = (DoorInfo) shopInfo.doorListInfo.list.get(i);
+			DoorInfo doorInfo = shopInfo.doorListInfo.list.get(i);
 			insertItemInfo(doorInfo, "doorInfo", 2, sb);
 		}
 		sb.append(writeEleName("doorList", 0, 3));
@@ -2844,7 +2844,7 @@ public class ShopInfoManager extends XmlWriter
 		xmlStr.append(writeEleName("cookingInfo", 0, 2));
 		ChefInfo chefInfo;
 		for (int i = 0; i < m_seafood.m_myShop.m_shopInfo.chefListInfo.list.size(); i++) {
-			chefInfo = (ChefInfo) m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(i);
+			chefInfo = m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(i);
 			if (chefInfo.myFood != null) {
 				xmlStr.append(writeEleName("cookInfo", 0, 2));
 				xmlStr.append(writeEleComplete("cookIdx", i, 1));
@@ -2994,7 +2994,7 @@ public class ShopInfoManager extends XmlWriter
 		for (int i = 0; i < m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.size(); i++) {
 			xmlStr.append(writeEleName("foodTableInfo", 0, 2));
 			xmlStr.append(writeEleComplete("tableIdx", i, 1));
-			FoodInfo foodInfo = ((FoodTableInfo) m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(i)).foodInfo;
+			FoodInfo foodInfo = m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(i).foodInfo;
 			if (foodInfo != null)
 				insertFoodInfo(foodInfo, "food", 1, xmlStr);
 			xmlStr.append(writeEleName("foodTableInfo", 0, 3));
@@ -3270,7 +3270,7 @@ public class ShopInfoManager extends XmlWriter
 
 		int all = m_foodList[foodInfo.category].m_foodInfoList.get(foodInfo.id).instant;
 
-		float per = (float) remainSec / (float) allSec;
+		float per = remainSec / allSec;
 		return (int) ((float) all * per) + 1;
 	}
 

@@ -611,7 +611,7 @@ public class QtList extends Acceleration{
 
 					charSprites.proCharSpr();
 					for(int k=0;k<charSprites.m_sprites.length;k++){
-						m_game.m_sprite.DrawSprite(m_resource, charSprites.m_sprites[k], x, y, 0, (Canvas)canvas, 1);
+						m_game.m_sprite.DrawSprite(m_resource, charSprites.m_sprites[k], x, y, 0, canvas, 1);
 					}
 					
 					canvas.restore();
@@ -661,7 +661,7 @@ public class QtList extends Acceleration{
 					canvas.save();
 					canvas.clipRect( tRc );
 
-					m_game.m_sprite.DrawSprite(m_resource, sp, x, y, 0, (Canvas)canvas, 1);
+					m_game.m_sprite.DrawSprite(m_resource, sp, x, y, 0, canvas, 1);
 					canvas.restore();
 				}
 				else if(qtItem.m_obj instanceof QtButton)
@@ -722,16 +722,16 @@ public class QtList extends Acceleration{
 		{
 			if ( m_posX <= 0 )
 			{
-				draw(m_rc.right - m_fadeOut.getWidth(), m_rc.top, m_fadeOut, 0, (Canvas)canvas);
+				draw(m_rc.right - m_fadeOut.getWidth(), m_rc.top, m_fadeOut, 0, canvas);
 			}
 			else if ( m_posX >= m_maxPosX )
 			{
-				draw(m_rc.left, m_rc.top, m_fadeOut, 4/*0x004*/, (Canvas)canvas);
+				draw(m_rc.left, m_rc.top, m_fadeOut, 4/*0x004*/, canvas);
 			}
 			else
 			{
-				draw(m_rc.left, m_rc.top, m_fadeOut, 4/*0x004*/, (Canvas)canvas);
-				draw(m_rc.right - m_fadeOut.getWidth(), m_rc.top, m_fadeOut, 0, (Canvas)canvas);
+				draw(m_rc.left, m_rc.top, m_fadeOut, 4/*0x004*/, canvas);
+				draw(m_rc.right - m_fadeOut.getWidth(), m_rc.top, m_fadeOut, 0, canvas);
 			}
 		}
 	}

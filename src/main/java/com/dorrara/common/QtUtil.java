@@ -87,7 +87,7 @@ public class QtUtil {
     }
     
     public int MakeRand(int min, int max){
-        return (int)min + m_rand.nextInt((int)(max + 1 - min));
+        return min + m_rand.nextInt(max + 1 - min);
     }    
     
     public void Shuffle(int val[], int cnt){

@@ -192,7 +192,7 @@ public class UserManager extends HttpClient {
 	}
 
 	public int getPopularityRatio() {
-		int ratio = (int)((m_userInfo.m_popularity * 100) / getMaxPopularity());
+		int ratio = (m_userInfo.m_popularity * 100) / getMaxPopularity();
 		return ratio;
 	}
 
@@ -217,7 +217,7 @@ public class UserManager extends HttpClient {
 				m_seafood.m_myShop.m_popularityUp = 2;
 			}
 		} else {
-			m_userInfo.m_popularity = (int)getMaxPopularity();
+			m_userInfo.m_popularity = getMaxPopularity();
 		}
 	}
 
@@ -347,7 +347,7 @@ public class UserManager extends HttpClient {
 		int lv = 0;
 		int accrueExp = 0;
 		for (int i = 0; i < m_socialExp.length; i ++) {
-			accrueExp += (int)m_socialExp[i];
+			accrueExp += m_socialExp[i];
 			if (m_userInfo.getSocialExp() - accrueExp >= 0) {
 				lv ++;
 			} else {
@@ -1829,7 +1829,7 @@ public class UserManager extends HttpClient {
 	public boolean update(Handler handler) {
 		// food table 체크
 		for (int i = 0; m_seafood.m_myShop != null && i < m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.size(); i ++) {
-			FoodInfo foodInfo = ((FoodTableInfo)m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(i)).foodInfo;
+			FoodInfo foodInfo = m_seafood.m_myShop.m_shopInfo.foodTableListInfo.list.get(i).foodInfo;
 			if (foodInfo != null && foodInfo.checkQuantity() == false) {
 				showError(handler, -1, MSG_ERROR_USER_DATA);
 				return false;
@@ -1838,7 +1838,7 @@ public class UserManager extends HttpClient {
 
 		// cook 체크
 		for (int i = 0; m_seafood.m_myShop != null && i < m_seafood.m_myShop.m_shopInfo.chefListInfo.list.size(); i ++) {
-			FoodInfo foodInfo = ((ChefInfo)m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(i)).myFood;
+			FoodInfo foodInfo = m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(i).myFood;
 			if (foodInfo != null && foodInfo.checkQuantity() == false) {
 				showError(handler, -1, MSG_ERROR_USER_DATA);
 				return false;

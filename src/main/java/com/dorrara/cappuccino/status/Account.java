@@ -350,8 +350,8 @@ public class Account implements IGameScreen, IQtButton, IFacebookHandler {
 	{
 		// The layout is an 800x480 panel centred on the screen. For example, a 1280x720 screen
 		// gives x=240, y=120.
-		int x = (int)((m_seafood.m_nScreenWidth - 800) / 2);
-		int y = (int)((m_seafood.m_nScreenHeight - 480) / 2);
+		int x = (m_seafood.m_nScreenWidth - 800) / 2;
+		int y = (m_seafood.m_nScreenHeight - 480) / 2;
 		
 		if (m_sprAccount == null)
 			m_sprAccount = m_seafood.m_sprite.GetSprite(m_seafood.m_resource, "00COM_00COM_LOGIN_02ACCOUNT", 0, 0);

@@ -367,7 +367,7 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 					}
 					// m_delCharIdx carries the list index plus DEL_CHAR_FLAG (100). It stays
 					// non-zero even for index 0.
-					ChefInfo chef = (ChefInfo) m_myShop.m_shopInfo.chefListInfo.list.get( m_delCharIdx - DEL_CHAR_FLAG );
+					ChefInfo chef = m_myShop.m_shopInfo.chefListInfo.list.get( m_delCharIdx - DEL_CHAR_FLAG );
 					// A chef takes two map cells. The second cell is to the left for directions 0
 					// and 2 and below for the others. Both cells are freed.
 					switch( chef.direction ) {
@@ -601,7 +601,7 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 						m_myShop.clearSpr( nBtnId + 1000 );
 						shopOpenPro(nBtnId);
 						m_equipedCostume = ( m_myShop.m_chefList.get(m_openCharIdx)).copyCostume();
-						m_myShop.m_viewCostume = (int[])m_equipedCostume.clone();
+						m_myShop.m_viewCostume = m_equipedCostume.clone();
 					}
 					else {
 						idx = nBtnId;
@@ -629,7 +629,7 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 						m_myShop.clearSpr( idx + 10000 );	// 대기 애니메이션 멈추고, 다른 애니메이션으로 대치
 						shopOpenPro(idx);
 						m_equipedCostume = ( m_myShop.m_serverList.get(m_openCharIdx)).copyCostume();
-						m_myShop.m_viewCostume = (int[])m_equipedCostume.clone();
+						m_myShop.m_viewCostume = m_equipedCostume.clone();
 					}
 					else if( idx > m_myShop.m_serverList.size() ) {
 						m_seafood.showAlert( PopupManager.TYPE_CONFIRM, m_seafood.m_res.getString(R.string.charCostume_10) );
@@ -1293,7 +1293,7 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 			int sell_gold;
 			// Resale value: a cash costume sells for cost*50 gold and a gold costume for 10% of
 			// cost. For example, cost 4 cash gives 200, and 3000 gold gives 300.
-			if ( cosItem.m_isCash ) sell_gold = (int)(cosItem.m_cost * 50 );
+			if ( cosItem.m_isCash ) sell_gold = cosItem.m_cost * 50;
 			else sell_gold = (int)(cosItem.m_cost * 0.1);
 			Bitmap goldBar = m_seafood.m_sprite.getImage( m_seafood.m_resource, "03CHA_CHA_ICON_COINBAR" );
 			item.add( new QtList.QtItem( 3, dy + 77, goldBar ) );
@@ -1939,8 +1939,8 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 			// Changes are written to both the display list and the shop info, each as its own
 			// copy. m_equipedCostume is then set to null, so a second call does not write again.
 			if (m_equipedCostume != null) {
-				(m_myShop.m_chefList.get(m_openCharIdx)).costumeInfo = (int[])m_equipedCostume.clone();
-				((ChefInfo)m_myShop.m_shopInfo.chefListInfo.list.get(m_openCharIdx)).costumeInfo = (int[])m_equipedCostume.clone();
+				(m_myShop.m_chefList.get(m_openCharIdx)).costumeInfo = m_equipedCostume.clone();
+				m_myShop.m_shopInfo.chefListInfo.list.get(m_openCharIdx).costumeInfo = m_equipedCostume.clone();
 				m_myShop.m_chefList.get(m_openCharIdx).cookingTable.id = m_myShop.m_chefList.get(m_openCharIdx).costumeInfo[6];
 				m_equipedCostume = null;
 			}
@@ -1948,8 +1948,8 @@ public class CharCostume implements IGameScreen, IFacebookHandler {
 		else if ( m_jobStatus == CHAR_WAITER_BTN ) {
 			m_myShop.clearSpr( -10000 );
 			if (m_equipedCostume != null) {
-				(m_myShop.m_serverList.get(m_openCharIdx)).costumeInfo = (int[])m_equipedCostume.clone();
-				( (CharInfo)m_myShop.m_shopInfo.serverListInfo.list.get(m_openCharIdx)).costumeInfo = (int[])m_equipedCostume.clone();
+				(m_myShop.m_serverList.get(m_openCharIdx)).costumeInfo = m_equipedCostume.clone();
+				m_myShop.m_shopInfo.serverListInfo.list.get(m_openCharIdx).costumeInfo = m_equipedCostume.clone();
 				m_equipedCostume = null;
 			}
 		}

@@ -81,7 +81,7 @@ public class FoodMove implements IGameScreen {
 		
 		m_sortMap = new HashMap<Integer, List<TileObject>>();
 		
-		m_foodTableList = ((MyShop)m_cappuccino.m_myShop).m_foodTableList;
+		m_foodTableList = m_cappuccino.m_myShop.m_foodTableList;
 		
 		m_paint = new Paint();
 		m_paint.setAlpha(127);
@@ -96,7 +96,7 @@ public class FoodMove implements IGameScreen {
 		// there is nowhere to put the food.
 		for(int i=0; i<m_foodTableList.size() && !isFound; i++)
 		{
-			isFound = lookTables(i, (FoodTableInfo) m_foodTableList.get(i));
+			isFound = lookTables(i, m_foodTableList.get(i));
 		}
 		// 테이블이 없을경우...
 		if( !isFound)
@@ -143,7 +143,7 @@ public class FoodMove implements IGameScreen {
 	{
 		for(int tableIndex=0; tableIndex < m_foodTableList.size(); tableIndex++)
 		{
-			FoodTableInfo temp = (FoodTableInfo) m_foodTableList.get(tableIndex);
+			FoodTableInfo temp = m_foodTableList.get(tableIndex);
 
 			// Only tables that can take the moving food are queued, so the others are neither
 			// drawn nor highlighted.
@@ -209,7 +209,7 @@ public class FoodMove implements IGameScreen {
 				continue;
 
 			for (int j = 0; j < tol.size(); j++) {
-				TileObject to = (TileObject) tol.get(j);
+				TileObject to = tol.get(j);
 				if (to.obj == null) {
 					if (to.flag == 0) {
 						img = m_cappuccino.m_sprite.GetImage(m_cappuccino.m_resource, to.nImageId);
@@ -303,7 +303,7 @@ public class FoodMove implements IGameScreen {
 		int idx = -1;
 		for(int i=0; i<m_foodTableList.size(); i++)
 		{
-			FoodTableInfo temp = (FoodTableInfo) m_foodTableList.get(i);
+			FoodTableInfo temp = m_foodTableList.get(i);
 			
 			int posX = m_myShop.m_shop_startX + 12 + (temp.posH + temp.posV) * 60;
 			int posY = m_myShop.m_floorStartY + temp.posV * 30 - temp.posH * 30 - 60;
@@ -382,7 +382,7 @@ public class FoodMove implements IGameScreen {
 					// 같은 음식이면 양만 더해준다. 
 					m_foodTableList.get(idx).foodInfo.addQuantity( m_myShop.m_chefList.get(m_idx).myFood.getQuantity() );
 					// 패스트셀 점수를 더해준다.
-					m_foodTableList.get(idx).foodInfo.fastsell += (float)m_myShop.m_chefList.get(m_idx).myFood.fastsell;
+					m_foodTableList.get(idx).foodInfo.fastsell += m_myShop.m_chefList.get(m_idx).myFood.fastsell;
 				} else {
 					if(m_foodTableList.get(idx).foodInfo != null )
 					{
@@ -391,7 +391,7 @@ public class FoodMove implements IGameScreen {
 						
 					} else {
 						// 동일 음식이 아니지만 빈테이블일 경우 그곳에 음식 놔둬주기.
-						m_foodTableList.get(idx).foodInfo = (FoodInfo) m_movingFood.clone();	
+						m_foodTableList.get(idx).foodInfo = m_movingFood.clone();	
 					}
 				}
 

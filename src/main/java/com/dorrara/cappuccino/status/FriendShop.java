@@ -197,7 +197,7 @@ public class FriendShop extends Shop implements IGameScreen, IQtButton {
 			}
 
 			// 쓰레기 그리기 시작 x 좌표
-			int posX = (trash.m_posH + trash.m_posV) * 60 + (int)(12) + m_shop_startX;
+			int posX = (trash.m_posH + trash.m_posV) * 60 + 12 + m_shop_startX;
 
 			// 쓰레기 그리기 시작 y 좌표
 			int posY = m_floorStartY + (trash.m_posV * 30)
@@ -414,7 +414,7 @@ public class FriendShop extends Shop implements IGameScreen, IQtButton {
 		m_map[randV][randH] = 3;
 		
 		trash.m_id = id;
-		trash.m_sPoint = (int) TRASH_SOCIAL_POINT[id];
+		trash.m_sPoint = TRASH_SOCIAL_POINT[id];
 		trash.m_posH = randH;
 		trash.m_posV = randV;
 		
@@ -681,7 +681,7 @@ public class FriendShop extends Shop implements IGameScreen, IQtButton {
 		for (int i = 0; i < chefSize; i++) {
 			m_chefList.add(new ChefInfo());
 
-			ChefInfo chef = (ChefInfo) m_shopInfo.chefListInfo.list.get(i);
+			ChefInfo chef = m_shopInfo.chefListInfo.list.get(i);
 			chef.copy(m_chefList.get(i));
 
 			chef = m_chefList.get(i);

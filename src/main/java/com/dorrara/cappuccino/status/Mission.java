@@ -353,8 +353,8 @@ public class Mission implements IGameScreen, IQtButton {
 	{
 		// The layout is designed for 800x480 and centered; on a smaller screen the offsets go
 		// negative.
-		int dx = ((int)m_seafood.m_nScreenWidth - 800)/2;
-		int dy = ((int)m_seafood.m_nScreenHeight - 480)/2;		
+		int dx = (m_seafood.m_nScreenWidth - 800)/2;
+		int dy = (m_seafood.m_nScreenHeight - 480)/2;		
 		
 		if(m_qtListMission == null) {
 			m_qtListMission = new QtList(m_seafood, m_seafood.m_resource);
@@ -434,8 +434,8 @@ public class Mission implements IGameScreen, IQtButton {
 	
 	void InitQtListSelectCategory()
 	{		
-		int dx = ((int)m_seafood.m_nScreenWidth - 800)/2;
-		int dy = ((int)m_seafood.m_nScreenHeight - 480)/2;		
+		int dx = (m_seafood.m_nScreenWidth - 800)/2;
+		int dy = (m_seafood.m_nScreenHeight - 480)/2;		
 		
 		if(m_qtListCategory == null) {
 			m_qtListCategory = new QtList(m_seafood, m_seafood.m_resource);
@@ -518,7 +518,7 @@ public class Mission implements IGameScreen, IQtButton {
 			m_popupMgr = PopupManager.getInstance(m_seafood, m_seafood.m_resource);
 		}		
 		
-		Rect rc = new Rect(0, 0, (int)m_seafood.m_nScreenWidth, (int)m_seafood.m_nScreenHeight);
+		Rect rc = new Rect(0, 0, m_seafood.m_nScreenWidth, m_seafood.m_nScreenHeight);
 		Bitmap bitmap = m_seafood.m_sprite.getImage(m_seafood.m_resource, "03CHA_CHA_HIRE_BACK02");
 		m_popupRatio = m_popupMgr.drawPopupAnimate(bitmap, m_popupRatio, bOpen, PopupManager.POP_FROM_CENTER, rc, m_seafood.m_canvas, 5.f);
 
@@ -799,8 +799,8 @@ public class Mission implements IGameScreen, IQtButton {
 			}
 		}
 		
-		int dx = ((int)m_seafood.m_nScreenWidth - 800)/2;
-		int dy = ((int)m_seafood.m_nScreenHeight - 480)/2;
+		int dx = (m_seafood.m_nScreenWidth - 800)/2;
+		int dy = (m_seafood.m_nScreenHeight - 480)/2;
 		
 		if(m_acceptSpr == null) {
 			m_acceptSpr = m_seafood.m_sprite.GetSprite(m_seafood.m_resource, "00COM_00COM_MIS_INFO", 0, 0);		
@@ -967,8 +967,8 @@ public class Mission implements IGameScreen, IQtButton {
 	
 	void drawSelectMission()
 	{
-		int dx = ((int)m_seafood.m_nScreenWidth - 800)/2;
-		int dy = ((int)m_seafood.m_nScreenHeight - 480)/2;
+		int dx = (m_seafood.m_nScreenWidth - 800)/2;
+		int dy = (m_seafood.m_nScreenHeight - 480)/2;
 		
 		if(m_missionSpr == null) {
 			m_missionSpr = m_seafood.m_sprite.GetSprite(m_seafood.m_resource, "00COM_00COM_MIS_PART", 0, 0);		
@@ -1001,8 +1001,8 @@ public class Mission implements IGameScreen, IQtButton {
 	
 	void drawSelectCategory()
 	{
-		int dx = ((int)m_seafood.m_nScreenWidth - 800)/2;
-		int dy = ((int)m_seafood.m_nScreenHeight - 480)/2;
+		int dx = (m_seafood.m_nScreenWidth - 800)/2;
+		int dy = (m_seafood.m_nScreenHeight - 480)/2;
 		
 		if(m_missionSpr == null) {
 			m_missionSpr = m_seafood.m_sprite.GetSprite(m_seafood.m_resource, "00COM_00COM_MIS_PART", 0, 0);		
@@ -1406,9 +1406,9 @@ public class Mission implements IGameScreen, IQtButton {
 				} else{
 					// The images between these two keys are freed before the accept screen opens;
 					// both keys must exist in the image map, or the unboxing throws.
-					int idx1 = (Integer) m_seafood.m_resource.m_imagemap
+					int idx1 = m_seafood.m_resource.m_imagemap
 							.get("01COFFEE_01COFFEE_01");
-					int idx2 = (Integer) m_seafood.m_resource.m_imagemap
+					int idx2 = m_seafood.m_resource.m_imagemap
 							.get("05CAKE_05CAKE_10");
 					
 					for (int i = idx1; i <= idx2; i++) {

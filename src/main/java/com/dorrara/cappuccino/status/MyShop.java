@@ -492,7 +492,7 @@ public class MyShop extends Shop implements IGameScreen
 				// The bonus popup chains into the same order Init uses: the welcome screen if
 				// anything was earned, otherwise the spoiled-food notice, otherwise the first
 				// mission opening.
-				if(((UserInfo)m_seafood.m_userMgr.m_userInfo).m_tip > 0 || 
+				if(m_seafood.m_userMgr.m_userInfo.m_tip > 0 || 
 						m_seafood.m_userMgr.m_userInfo.m_earnGold > 0 || m_seafood.m_userMgr.m_userInfo.m_addGold > 0 ) {
 					m_bWelcome = true;
 					if(m_welcome==null) {
@@ -847,7 +847,7 @@ public class MyShop extends Shop implements IGameScreen
 	int getCid() {
 		int cid = 0;
 		for(int i = 0; i < m_seafood.m_myShop.m_shopInfo.chefListInfo.list.size(); i++) {
-    		ChefInfo chefInfo = (ChefInfo) m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(i);
+    		ChefInfo chefInfo = m_seafood.m_myShop.m_shopInfo.chefListInfo.list.get(i);
     		if(chefInfo.cid >= cid) {
     			cid = chefInfo.cid + 1;
     		}
@@ -986,7 +986,7 @@ public class MyShop extends Shop implements IGameScreen
 				m_seafood.showAlert(PopupManager.TYPE_CONFIRM, str, m_iBonusGaribyBtn);
 			}
 			else {
-				if(((UserInfo)m_seafood.m_userMgr.m_userInfo).m_tip > 0 || 
+				if(m_seafood.m_userMgr.m_userInfo.m_tip > 0 || 
 						m_seafood.m_userMgr.m_userInfo.m_earnGold > 0 || m_seafood.m_userMgr.m_userInfo.m_addGold > 0 ) {
 					m_bWelcome = true;
 					if(m_welcome==null) {
@@ -1047,7 +1047,7 @@ public class MyShop extends Shop implements IGameScreen
 	void welcomeProcess() {
 		// Offline sales run only after more than 60 of duration, or when there is a tip. Otherwise
 		// only the flat gold and exp bonuses are applied.
-		if(m_seafood.m_userMgr.m_userInfo.m_duration > 60 || ((UserInfo)m_seafood.m_userMgr.m_userInfo).m_tip > 0) {
+		if(m_seafood.m_userMgr.m_userInfo.m_duration > 60 || m_seafood.m_userMgr.m_userInfo.m_tip > 0) {
 			int tablePoint = 0, serverPoint = 0, timePoint = 0;
 			// Each server counts for 2. Sales per time unit are limited by whichever is smaller,
 			// servers or tables.
@@ -1801,7 +1801,7 @@ public class MyShop extends Shop implements IGameScreen
 		m_foodTouched = new boolean[chefSize];
 		for (int i=0; i < chefSize; i++) {
 			m_chefList.add(new ChefInfo());
-			((ChefInfo) m_shopInfo.chefListInfo.list.get(i)).copy(m_chefList.get(i));
+			m_shopInfo.chefListInfo.list.get(i).copy(m_chefList.get(i));
 			
 			ChefInfo chef = m_chefList.get(i);
 			chef.cookBtn = new QtButton(m_seafood, m_seafood.m_resource, new Point(0, 0), "07COOK_COOK_TIP02_B", i, m_iCook, 5);

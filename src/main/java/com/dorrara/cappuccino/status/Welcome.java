@@ -62,7 +62,7 @@ public class Welcome implements IGameScreen, IQtButton {
 		m_seafood.m_sprite.DeleteSprite(m_welcomeSpr);
 		m_welcomeSpr = null;
 		m_closeBtn = null;
-		((UserInfo)m_seafood.m_userMgr.m_userInfo).m_tip = 0;
+		m_seafood.m_userMgr.m_userInfo.m_tip = 0;
 		m_seafood.m_userMgr.m_userInfo.m_earnGold = 0;
 		if(m_handler != null)
 			m_handler.onButtonClicked(0);
@@ -122,7 +122,7 @@ public class Welcome implements IGameScreen, IQtButton {
 		m_seafood.m_paint.setTextSize(16);
 
 		NumberManager numMgr = NumberManager.getInstance(m_seafood, m_seafood.m_resource);
-		numMgr.drawNumber((short) 17, dx + 395, dy + 226, ((UserInfo)m_seafood.m_userMgr.m_userInfo).m_tip, m_seafood.m_canvas);
+		numMgr.drawNumber((short) 17, dx + 395, dy + 226, m_seafood.m_userMgr.m_userInfo.m_tip, m_seafood.m_canvas);
 		long gold = m_seafood.m_userMgr.m_userInfo.m_earnGold;
 		// The gold shown is the sum of m_addGold and the earned gold, and the experience is summed
 		// the same way.

@@ -76,7 +76,7 @@ public class MissionInfo implements IQtItem
 				
 				// Turns the cookbook image name into the matching cook table image, for example
 				// X_COOKBOOK_Y into X_COOKTABLE_Y_01.
-				String resName = (String)foodInfo.m_resName.replace("COOKBOOK", "COOKTABLE");
+				String resName = foodInfo.m_resName.replace("COOKBOOK", "COOKTABLE");
 
 				resName += "_01";
 

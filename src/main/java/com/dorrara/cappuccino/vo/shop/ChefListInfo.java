@@ -29,7 +29,7 @@ public class ChefListInfo extends BaseListInfo<ChefInfo> {
 		ChefInfo t;
 
 		for (int i = 0; list != null && i < list.size(); i++) {
-			t = (ChefInfo)list.get(i);
+			t = list.get(i);
 			sp += t.cookingTable.sp; 
 			boolean isWoman = false;
 			if(t.id.equals("02chef_w")) {

@@ -30,7 +30,7 @@ public class ServerListInfo extends BaseListInfo<CharInfo> {
 		CharInfo t;
 
 		for (int i = 0; list != null && i < list.size(); i++) {
-			t = (CharInfo)list.get(i);
+			t = list.get(i);
 
 			boolean isWoman = false;
 			if(t.id.equals("02server_w")) {

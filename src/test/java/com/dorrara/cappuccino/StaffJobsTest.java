@@ -90,11 +90,17 @@ public class StaffJobsTest extends RunningGame {
 		m_game.m_userMgr.setCrc();
 	}
 
-	/** At level 2, the staff list's second chef slot hired for gold: he is then placed in the cafe. */
-	private Object hireChefForGold() throws InterruptedException {
+	/** At level 2, the staff list's second chef slot, which opens the hiring screen. */
+	private Object secondChefSlot() throws InterruptedException {
 		reachLevel(2);
 		Object staff = openStaff(0);
 		tapSlot(1);
+		return staff;
+	}
+
+	/** The second chef slot hired for gold: he is then placed in the cafe. */
+	private Object hireChefForGold() throws InterruptedException {
+		Object staff = secondChefSlot();
 		Object hire = field(staff, "m_charHire");
 		tap(hire, "m_selectTypeComputerBtn");
 		frames(3);
@@ -251,10 +257,7 @@ public class StaffJobsTest extends RunningGame {
 	@Test
 	public void theFacebookHireListStaysEmptyWhenFacebookFails() throws Exception {
 		newPlayerInCafe();
-		reachLevel(2);
-		Object staff = openStaff(0);
-		tapSlot(1);
-		Object hire = field(staff, "m_charHire");
+		Object hire = field(secondChefSlot(), "m_charHire");
 		tap(hire, "m_selectTypeFacebookBtn");
 		frames(3);
 		assertTrue(m_game.m_bPopup);

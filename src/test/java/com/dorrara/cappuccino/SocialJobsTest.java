@@ -31,6 +31,7 @@ import com.dorrara.cappuccino.status.Quiz;
 import com.dorrara.cappuccino.status.VIPQuiz;
 import com.dorrara.cappuccino.vo.shop.CharInfo;
 import com.dorrara.cappuccino.vo.shop.ChefInfo;
+import com.dorrara.common.QtButton;
 import com.dorrara.network.FriendInfo;
 import com.dorrara.network.NoteInfo;
 import com.dorrara.network.NoteManager;
@@ -351,9 +352,14 @@ public class SocialJobsTest extends RunningGame {
 		assertEquals(1, shop.m_friendInfo.m_clean);
 		int ex = (int) (shop.m_shopBufferX * shop.m_scrRatio), ey = (int) (shop.m_shopBufferY * shop.m_scrRatio);
 		int exp = m_game.m_userMgr.getSocialExp(), points = 0;
+		// the trash that lies on the screen and under none of its buttons, wherever it was dropped
+		List<Rect> buttons = new ArrayList<Rect>();
+		for (String button : new String[] { "m_profileBtn", "m_tipBtn", "m_backBtn", "m_noteBtn", "m_newsBtn", "m_likeBtn" })
+			buttons.add(((QtButton) field(shop, button)).getRect());
 		for (Shop.Trash trash : new ArrayList<Shop.Trash>(((Map<Integer, Shop.Trash>) field(shop, "m_trashList")).values())) {
 			Rect r = trash.m_btn.getRect();
-			if (r.centerY() - ey < 380 && r.centerX() - ex > 100 && r.centerX() - ex < 700) {
+			if (new Rect(0, 0, m_game.m_nScreenWidth, m_game.m_nScreenHeight).contains(r.centerX() - ex, r.centerY() - ey)
+					&& !covers(buttons, r.centerX() - ex, r.centerY() - ey)) {
 				tap(r.centerX() - ex, r.centerY() - ey);
 				assertEquals(null, trash.m_btn);
 				points += trash.m_sPoint;

@@ -19,7 +19,6 @@ import com.dorrara.cappuccino.vo.PremiumShop;
 import com.dorrara.cappuccino.vo.shop.CharInfo;
 import com.dorrara.cappuccino.vo.shop.ChefInfo;
 import com.dorrara.cappuccino.vo.shop.FoodInfo;
-import com.dorrara.cappuccino.vo.shop.FoodTableInfo;
 import com.dorrara.cappuccino.vo.shop.ItemInfo;
 
 import java.io.ByteArrayInputStream;

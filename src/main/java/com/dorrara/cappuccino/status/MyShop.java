@@ -29,7 +29,6 @@ import com.dorrara.common.QtButton;
 import com.dorrara.game.IGameScreen;
 import com.dorrara.graphics.CSprite;
 import com.dorrara.network.AppsTreeSpinner;
-import com.dorrara.network.UserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,6 @@ import com.dorrara.common.IQtButton;
 import com.dorrara.common.QtButton;
 import com.dorrara.game.IGameScreen;
 import com.dorrara.graphics.CSprite;
-import com.dorrara.network.UserInfo;
 
 /**
  * This popup summarises tips, gold and experience. Closing it resets those totals and notifies an

@@ -353,14 +353,15 @@ public class SocialJobsTest extends RunningGame {
 		int ex = (int) (shop.m_shopBufferX * shop.m_scrRatio), ey = (int) (shop.m_shopBufferY * shop.m_scrRatio);
 		int exp = m_game.m_userMgr.getSocialExp(), points = 0;
 		// the trash that lies on the screen and under none of its buttons, wherever it was dropped
+		Rect screen = new Rect(0, 0, m_game.m_nScreenWidth, m_game.m_nScreenHeight);
 		List<Rect> buttons = new ArrayList<Rect>();
 		for (String button : new String[] { "m_profileBtn", "m_tipBtn", "m_backBtn", "m_noteBtn", "m_newsBtn", "m_likeBtn" })
 			buttons.add(((QtButton) field(shop, button)).getRect());
 		for (Shop.Trash trash : new ArrayList<Shop.Trash>(((Map<Integer, Shop.Trash>) field(shop, "m_trashList")).values())) {
 			Rect r = trash.m_btn.getRect();
-			if (new Rect(0, 0, m_game.m_nScreenWidth, m_game.m_nScreenHeight).contains(r.centerX() - ex, r.centerY() - ey)
-					&& !covers(buttons, r.centerX() - ex, r.centerY() - ey)) {
-				tap(r.centerX() - ex, r.centerY() - ey);
+			int x = r.centerX() - ex, y = r.centerY() - ey;
+			if (screen.contains(x, y) && !covers(buttons, x, y)) {
+				tap(x, y);
 				assertEquals(null, trash.m_btn);
 				points += trash.m_sPoint;
 			}

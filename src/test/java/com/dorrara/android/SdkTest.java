@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrara.android.payment.chooser.PaymentOption;
+import com.dorrara.android.share.ShareList;
 import com.dorrara.server.StandInServer;
 
 import java.util.ArrayList;
@@ -120,6 +122,13 @@ public class SdkTest {
 		dorrara.mShare(params, m_listener);
 
 		assertEquals(List.of("Twitter", "Kakao Talk", "More"), rowTexts(ShadowAlertDialog.getLatestAlertDialog()));
+
+		// a share list made from a subject and a message shows the same channels and sends that message
+		new ShareList(m_activity, dorrara, "Cafe", "Come to my cafe", m_listener).showDialog();
+		AlertDialog shares = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(List.of("Twitter", "Kakao Talk", "More"), rowTexts(shares));
+		findList(shares.getWindow().getDecorView()).performItemClick(null, 1, 1);
+		assertEquals("Come to my cafe", shadowOf(m_activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class ShareList {
 	}
 
 	/**
-	 * This constructor leaves listener and params null, so showDialog passes nulls on to the
+	 * This constructor leaves listener null, so showDialog passes a null listener on to the
 	 * builder; it fits ShowMessageDialog.
 	 */
 	public ShareList(Activity a, Dorrara mDorrara, String subject,
@@ -53,6 +53,12 @@ public class ShareList {
 	}
 
 	public void showDialog() {
+		// The subject and message constructors give no params; the share items read these keys.
+		if (params == null) {
+			params = new Bundle();
+			params.putString("name", subject);
+			params.putString("description", message);
+		}
 		SharingListBuilder sharingBuild = new SharingListBuilder(context, mDorrara,listener, params);
 		sharingBuild.show();
 		

@@ -4184,8 +4184,8 @@ public class Shop {
     }
 
     /**
-     * This computes a path off the UI thread and writes the result straight into charInfo. The to2
-     * field stays null except in the two-target constructor.
+     * This computes a path off the UI thread and writes the result into charInfo on the UI thread.
+     * The to2 field stays null except in the two-target constructor.
      */
     public class GetPath extends Thread
     {
@@ -4258,131 +4258,139 @@ public class Shop {
             else
             	listPath = m_dijkstraWrapper.getRandomPath(m_map, charInfo.coordinate, from , to);
 
-            if(listPath != null)
+            // The result is written on the UI thread, between two frames, so that the frame
+            // loop never reads a path, its index or a status while they change.
+            m_seafood.runOnUiThread(new Runnable()
             {
-                if(listPath.size() != 0)
+                public void run()
                 {
-                    if(listPath.size() == 1)
+                    if(listPath != null)
                     {
-                        charInfo.pathIdx = 0;
-                    }
-                    else
-                    {
-                        // A first node repeated as the second is skipped by starting at index 1.
-                        if(listPath.get(0).equals(listPath.get(1)))
+                        if(listPath.size() != 0)
                         {
-                            charInfo.pathIdx = 1;
+                            if(listPath.size() == 1)
+                            {
+                                charInfo.pathIdx = 0;
+                            }
+                            else
+                            {
+                                // A first node repeated as the second is skipped by starting at index 1.
+                                if(listPath.get(0).equals(listPath.get(1)))
+                                {
+                                    charInfo.pathIdx = 1;
+                                }
+                                else
+                                {
+                                    charInfo.pathIdx = 0;
+                                }
+                            }
+
+                            charInfo.path = new Point[listPath.size()];
+                            for(int i = 0; i < listPath.size(); i++)
+                            {
+                                charInfo.path[i] = new Point();
+                                int path = listPath.get(i);
+
+                                // Turn the node index into tile coordinates
+                                for(int j = 0; j < m_shopInfo.sizeH; j++)
+                                {
+                                    if(path >= m_shopInfo.sizeH * (j + 1))
+                                        continue;
+
+                                    charInfo.path[i].y = j;
+                                    if( j > 0 ) {
+                                        charInfo.path[i].x = path % (m_shopInfo.sizeH * j);
+                                    } else {
+                                        charInfo.path[i].x = path;
+                                    }
+                            
+                                    break;
+                                }
+                            }
                         }
                         else
                         {
-                            charInfo.pathIdx = 0;
-                        }
-                    }
-
-                    charInfo.path = new Point[listPath.size()];
-                    for(int i = 0; i < listPath.size(); i++)
-                    {
-                        charInfo.path[i] = new Point();
-                        int path = listPath.get(i);
-
-                        // Turn the node index into tile coordinates
-                        for(int j = 0; j < m_shopInfo.sizeH; j++)
-                        {
-                            if(path >= m_shopInfo.sizeH * (j + 1))
-                                continue;
-
-                            charInfo.path[i].y = j;
-                            if( j > 0 ) {
-                                charInfo.path[i].x = path % (m_shopInfo.sizeH * j);
-                            } else {
-                                charInfo.path[i].x = path;
-                            }
-                            
-                            break;
-                        }
-                    }
-                }
-                else
-                {
-                    // An empty path for the first server, while it is in status 2 and no food path
-                    // has been found, shows a tooltip whose button raises an alert. It returns
-                    // without taking the requested status. Other servers take the new status and
-                    // keep looking.
-                    if(job.equals("server"))
-                    {
-                        if(idx == 0 && charInfo.status == 2 && m_bFoundFoodPath != true ) {
-		                   	charInfo.m_tooltip = 5;
-		                   	charInfo.m_responseTimer = 10;
+                            // An empty path for the first server, while it is in status 2 and no food path
+                            // has been found, shows a tooltip whose button raises an alert. It returns
+                            // without taking the requested status. Other servers take the new status and
+                            // keep looking.
+                            if(job.equals("server"))
+                            {
+                                if(idx == 0 && charInfo.status == 2 && m_bFoundFoodPath != true ) {
+				                   	charInfo.m_tooltip = 5;
+				                   	charInfo.m_responseTimer = 10;
 		                    
-		                    if( charInfo.tooltipBtn == null )
-		                    	charInfo.tooltipBtn = new QtButton(m_seafood, m_seafood.m_resource, "01MD_MD_00SETUP", 0, 
-		                    		new IQtButton() {
-				                    			@Override
-				                    			public boolean onButtonClicked(int nBtnId) {
-				                    				m_seafood.showAlert(m_seafood.getString(R.string.shop_11));
-				                    				return false;
-				                    			}
-		                    		});
+				                    if( charInfo.tooltipBtn == null )
+				                    	charInfo.tooltipBtn = new QtButton(m_seafood, m_seafood.m_resource, "01MD_MD_00SETUP", 0, 
+				                    		new IQtButton() {
+						                    			@Override
+						                    			public boolean onButtonClicked(int nBtnId) {
+						                    				m_seafood.showAlert(m_seafood.getString(R.string.shop_11));
+						                    				return false;
+						                    			}
+				                    		});
 
-                            return;
-                        }else{
-                            charInfo.m_tooltip = 0;
-                            charInfo.status = status;
-                            charInfo.isLooking = true;
+                                    return;
+                                }else{
+                                    charInfo.m_tooltip = 0;
+                                    charInfo.status = status;
+                                    charInfo.isLooking = true;
 
-                            return;
+                                    return;
+                                }
+                            }
+                            else
+                            {
+                                // An empty path with an empty job returns here. A guest or another job
+                                // with an empty path falls through to the status update below.
+                                if(job.equals(""))
+                                {
+                                    charInfo.isLooking = true;
+                                    return;
+                                }
+                            }
                         }
                     }
-                    else
-                    {
-                        // An empty path with an empty job returns here. A guest or another job
-                        // with an empty path falls through to the status update below.
-                        if(job.equals(""))
-                        {
-                            charInfo.isLooking = true;
-                            return;
-                        }
-                    }
-                }
-            }
 
-            charInfo.status = status;
-            // Statuses 203 and 206 clear this server's slot in the occupancy list by writing -1.
-            if( status == 203 || status == 206 ) {
-                m_serverOccupyList[idx] = -1;
-            }
+                    charInfo.status = status;
+                    // Statuses 203 and 206 clear this server's slot in the occupancy list by writing -1.
+                    if( status == 203 || status == 206 ) {
+                        m_serverOccupyList[idx] = -1;
+                    }
             
-            // A path can still be null here when the search returned null. A character in status
-            // 106 then moves to 107. Others go to 106 once more than 10000 ms have passed since
-            // m_comeoutTime, and to 0 otherwise.
-            if(charInfo.path == null)
-            {
-                if(charInfo.status == 106)
-                {
-                    charInfo.status = 107;
-                    charInfo.lookingTime = 20;
-                    charInfo.isLooking = true;
-                    charInfo.m_responseTimer = 10;
-                    charInfo.m_tooltip = 3;
-                }
-                else
-                {
-                	if( job != "server" && (System.currentTimeMillis() - charInfo.m_comeoutTime ) > 10000 ) {
-                		charInfo.status = 106;
-                    	charInfo.isLooking = true;
+                    // A path can still be null here when the search returned null. A character in status
+                    // 106 then moves to 107. Others go to 106 once more than 10000 ms have passed since
+                    // m_comeoutTime, and to 0 otherwise.
+                    if(charInfo.path == null)
+                    {
+                        if(charInfo.status == 106)
+                        {
+                            charInfo.status = 107;
+                            charInfo.lookingTime = 20;
+                            charInfo.isLooking = true;
+                            charInfo.m_responseTimer = 10;
+                            charInfo.m_tooltip = 3;
+                        }
+                        else
+                        {
+                        	if( job != "server" && (System.currentTimeMillis() - charInfo.m_comeoutTime ) > 10000 ) {
+                        		charInfo.status = 106;
+                            	charInfo.isLooking = true;
                 	
-                        charInfo.m_responseTimer = 10;
-                        charInfo.m_tooltip = 3;
-                	} else {
-                        charInfo.status = 0;
-                        charInfo.isLooking = true;                		
-					}
-                }
-            }
+                                charInfo.m_responseTimer = 10;
+                                charInfo.m_tooltip = 3;
+                        	} else {
+                                charInfo.status = 0;
+                                charInfo.isLooking = true;                		
+							}
+                        }
+                    }
 
-            // Any door passed in is reset to status 0 whatever the outcome above.
-            if( doorInfo != null )
-                doorInfo.status = 0;
+                    // Any door passed in is reset to status 0 whatever the outcome above.
+                    if( doorInfo != null )
+                        doorInfo.status = 0;
+                }
+            });
         }
     }
 }

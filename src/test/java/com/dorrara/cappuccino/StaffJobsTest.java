@@ -3,7 +3,9 @@ package com.dorrara.cappuccino;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import android.widget.EditText;
 
 import com.dorrara.cappuccino.Cappuccino.GAME_STATUS;
 import com.dorrara.cappuccino.status.MyShop;
+import com.dorrara.cappuccino.vo.shop.CharInfo;
 import com.dorrara.cappuccino.vo.shop.ChefInfo;
 import com.dorrara.cappuccino.vo.shop.FoodTableInfo;
 import com.dorrara.common.QtButton;
@@ -401,6 +405,16 @@ public class StaffJobsTest extends RunningGame {
 		until("the last cup served", () -> table.foodInfo == null);
 		frames(20);
 		assertFalse(shop().m_bCookPopup);
+
+		// a server's next path, found on its own thread, is taken between two frames, not while one draws
+		CharInfo server = shop().m_serverList.get(0);
+		Point[] walking = server.path;
+		Shop.GetPath search = shop().new GetPath(0, shop().getIndexFromPoint(new Point(table.posH, table.posV)), server, (short) 1, "server");
+		search.start();
+		search.join();
+		assertSame(walking, server.path);
+		frames(1);
+		assertNotSame(walking, server.path);
 	}
 
 	@Test
